@@ -1,0 +1,1 @@
+package com.calbeza.premium.data.models

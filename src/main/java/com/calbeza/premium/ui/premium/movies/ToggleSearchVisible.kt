@@ -1,0 +1,10 @@
+package com.calbeza.premium.ui.premium.movies
+
+import androidx.compose.runtime.MutableState
+
+private class ToggleSearchVisible(private val searchVisibleState: MutableState<Boolean>) : () -> Unit {
+    /**
+     * Flips from the current value, so two calls restore the original visibility.
+     */
+    override fun invoke() { searchVisibleState.value = !searchVisibleState.value }
+}

@@ -1,0 +1,11 @@
+package com.calbeza.premium.ui.premium.ontv
+
+import java.util.Locale
+
+private object NormalisedTitleKey : (TvProgramme) -> String {
+    /**
+     * This must match the key used for priorityKeys and tmdbByTitle lookups.
+     */
+    override fun invoke(p: TvProgramme): String =
+        p.epg.title.trim().lowercase(Locale.ROOT)
+}

@@ -1,0 +1,10 @@
+package com.calbeza.premium.ui.premium.sports
+
+import com.calbeza.premium.data.models.EpgEntry
+
+/**
+ * Turns an EPG entry into its title passed through normalize.
+ */
+private object EpgTitleNormalizer : (EpgEntry) -> String {
+    override fun invoke(it: EpgEntry): String = normalize(it.title)
+}

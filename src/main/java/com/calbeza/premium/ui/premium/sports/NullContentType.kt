@@ -1,0 +1,8 @@
+package com.calbeza.premium.ui.premium.sports
+
+/**
+ * Returns null for every input, so all items report the same content type.
+ */
+private object NullContentType : (Any?) -> Nothing? {
+    override fun invoke(it: Any?): Nothing? = null
+}

@@ -1,0 +1,29 @@
+package com.calbeza.premium.ui.screens.catchup
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.sp
+
+private class CategoryLabel(
+    private val category: SimpleCategory,
+    private val compact: Boolean
+) {
+    /**
+     * The RowScope receiver means this can be called only inside a Row.
+     */
+    @Composable
+    fun RowScope.Content() {
+        // Compact mode uses 10sp instead of 12sp; text stays on one line and long names are cut
+        // with an ellipsis.
+        Text(
+            text = category.name,
+            color = Color.White,
+            fontSize = if (compact) 10.sp else 12.sp,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.calbeza.premium.ui.screens.player
+
+import com.calbeza.premium.ui.screens.livetv.SharedPlayerManager
+
+internal class SeekForwardAction(
+    private val activeMgr: SharedPlayerManager
+) : Function0<kotlin.Unit> {
+    override fun invoke() {
+                // 10_000L is a ten-second step forward, given in milliseconds.
+                seekBy(activeMgr, 10_000L)
+    }
+}

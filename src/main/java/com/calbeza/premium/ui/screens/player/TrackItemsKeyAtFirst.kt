@@ -1,0 +1,14 @@
+package com.calbeza.premium.ui.screens.player
+
+// Resolves the key of the item at the given index.
+internal class TrackItemsKeyAtFirst(
+    private val key: Function1<Any?, Any?>,
+    private val items: List<*>,
+) : Function1<Int, Any?> {
+    /**
+     * index must be within items, or the list lookup throws.
+     */
+    override fun invoke(index: Int): Any? {
+        return key(items[index])
+    }
+}

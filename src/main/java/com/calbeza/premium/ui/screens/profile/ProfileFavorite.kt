@@ -1,0 +1,12 @@
+package com.calbeza.premium.ui.screens.profile
+
+/**
+ * One favourite row; artwork may be null, and onOpen runs on click.
+ */
+private data class ProfileFavorite(
+    val key: String,
+    val title: String,
+    val subtitle: String,
+    val artwork: String?,
+    val onOpen: () -> Unit
+)

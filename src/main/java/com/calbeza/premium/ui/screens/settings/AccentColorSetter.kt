@@ -1,0 +1,14 @@
+package com.calbeza.premium.ui.screens.settings
+
+import com.calbeza.premium.viewmodels.MainViewModel
+
+private class AccentColorSetter(
+    private val vm: MainViewModel
+) : (String) -> Unit {
+    /**
+     * No format check here; the color string reaches the view model unvalidated.
+     */
+    override fun invoke(color: String) {
+        vm.setAccentColor(color)
+    }
+}

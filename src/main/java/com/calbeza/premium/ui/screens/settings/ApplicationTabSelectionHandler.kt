@@ -1,0 +1,14 @@
+package com.calbeza.premium.ui.screens.settings
+
+import androidx.compose.runtime.MutableState
+
+private class ApplicationTabSelectionHandler(
+    private val selectedApplicationTab: MutableState<SettingsSection>
+) : (SettingsSection) -> Unit {
+    /**
+     * Only replaces the tab; no other selection state is touched here.
+     */
+    override fun invoke(it: SettingsSection) {
+        selectedApplicationTab.value = it
+    }
+}

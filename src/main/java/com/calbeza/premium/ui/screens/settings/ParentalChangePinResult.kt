@@ -1,0 +1,43 @@
+package com.calbeza.premium.ui.screens.settings
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Receives the outcome of a PIN change. The message is always replaced, but edit mode and the
+ * three PIN fields reset only on success.
+ */
+internal class ParentalChangePinResult(
+    private val english: Boolean,
+    private val messageState: MutableState<String>,
+    private val editModeState: MutableState<Boolean>,
+    private val currentPinState: MutableState<String>,
+    private val newPinState: MutableState<String>,
+    private val confirmNewPinState: MutableState<String>
+) : Function1<Boolean, Unit> {
+    override operator fun invoke(success: Boolean) {
+        val _self = this
+        run {
+            _self.messageState.value =
+                if (success) {
+                    if (_self.english) {
+                        "PIN code changed"
+                    } else {
+                        "Code PIN modifié"
+                    }
+                } else {
+                    if (_self.english) {
+                        "Incorrect current PIN"
+                    } else {
+                        "PIN actuel incorrect"
+                    }
+                }
+            // On failure the entered PINs and edit mode are kept as they were.
+            if (success) {
+                _self.editModeState.value = false
+                _self.currentPinState.value = ""
+                _self.newPinState.value = ""
+                _self.confirmNewPinState.value = ""
+            }
+        }
+    }
+}

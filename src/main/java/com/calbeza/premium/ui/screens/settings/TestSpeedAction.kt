@@ -1,0 +1,14 @@
+package com.calbeza.premium.ui.screens.settings
+
+import com.calbeza.premium.viewmodels.MainViewModel
+
+/**
+ * Adapts vm.testInternetSpeed to a () -> Unit callback and holds no state.
+ */
+private class TestSpeedAction(
+    private val vm: MainViewModel
+) : () -> Unit {
+    override fun invoke() {
+        vm.testInternetSpeed()
+    }
+}

@@ -1,0 +1,9 @@
+package com.calbeza.premium.viewmodels
+
+/**
+ * Default onResult for configureParentalPin when the caller ignores the outcome.
+ */
+object ConfigureParentalPinNoOp : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.calbeza.premium.viewmodels
+
+import com.calbeza.premium.data.models.LiveStream
+
+/**
+ * Selector returning the stream's name as-is, with no trimming or normalization.
+ */
+object LiveStreamNameSelector : (LiveStream) -> String {
+    override fun invoke(it: LiveStream): String {
+        return it.name
+    }
+}
