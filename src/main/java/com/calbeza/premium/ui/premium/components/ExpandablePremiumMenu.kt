@@ -142,12 +142,12 @@ private fun FixedMenuItem(
                 when {
                     // The checks run in order, so a selected item keeps its strong fill even while
                     // focused and only gains the focus border.
-                    selected -> PremiumV2Colors.Purple.copy(alpha = 0.82f)
-                    focused -> PremiumV2Colors.Purple.copy(alpha = 0.26f)
+                    selected -> PremiumV2Colors.purple.copy(alpha = 0.82f)
+                    focused -> PremiumV2Colors.purple.copy(alpha = 0.26f)
                     else -> Color.Transparent
                 }
             )
-            .border(if (focused) 1.dp else 0.dp, if (focused) PremiumV2Colors.PurpleBright else Color.Transparent, RoundedCornerShape(if (compact) 8.dp else 11.dp))
+            .border(if (focused) 1.dp else 0.dp, if (focused) PremiumV2Colors.purpleBright else Color.Transparent, RoundedCornerShape(if (compact) 8.dp else 11.dp))
             .clickable(interactionSource = interaction, indication = null, onClick = onClick)
             .focusable(interactionSource = interaction)
             .padding(horizontal = 2.dp, vertical = if (compact) 2.dp else 4.dp),

@@ -69,7 +69,7 @@ private class RecommendationPanelItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(if (compact) 5.dp else 7.dp))
-                .background(if (focused) PremiumV2Colors.Purple.copy(alpha = 0.28f) else Color.Transparent)
+                .background(if (focused) PremiumV2Colors.purple.copy(alpha = 0.28f) else Color.Transparent)
                 .clickable(
                     interactionSource = interactionSource,
                     indication = null,
@@ -113,7 +113,7 @@ private class RecommendationPanelItem(
                     )
                     Text(
                         text = currentProgram?.title ?: tr("En direct", "Live"),
-                        color = PremiumV2Colors.TextSecondary,
+                        color = PremiumV2Colors.textSecondary,
                         fontSize = if (compact) 7.sp else 8.sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
@@ -130,7 +130,7 @@ private class RecommendationPanelItem(
                     .fillMaxWidth()
                     .height(2.dp)
                     .clip(RoundedCornerShape(1.dp)),
-                color = PremiumV2Colors.PurpleBright,
+                color = PremiumV2Colors.purpleBright,
                 trackColor = Color.White.copy(alpha = 0.09f),
             )
         }

@@ -110,7 +110,7 @@ internal class FilterTableItemContent(
           Spacer(modifier = Modifier.width(4.dp))
           Text(
             text = fixture.league.name,
-            color = PremiumV2Colors.TextMuted,
+            color = PremiumV2Colors.textMuted,
             fontSize = 8.sp,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
@@ -125,7 +125,7 @@ internal class FilterTableItemContent(
               "No channel"
           ),
           modifier = Modifier.weight(0.25f).padding(start = 8.dp),
-          color = if (channels[fixture.fixture.id] != null) PremiumV2Colors.Purple else PremiumV2Colors.TextMuted,
+          color = if (channels[fixture.fixture.id] != null) PremiumV2Colors.purple else PremiumV2Colors.textMuted,
           fontSize = 8.sp,
           maxLines = 1
         )

@@ -15,27 +15,27 @@ object PremiumV2Colors {
      * Compose state, so composables reading these recompose when applyAccent changes them; private
      * setters leave applyAccent the only writer.
      */
-    var Purple by mutableStateOf(Color(0xFF7C5CFF))
+    var purple by mutableStateOf(Color(0xFF7C5CFF))
         private set
 
-    var PurpleBright by mutableStateOf(Color(0xFF9B79FF))
+    var purpleBright by mutableStateOf(Color(0xFF9B79FF))
         private set
 
-    var Pink by mutableStateOf(Color(0xFFE45CFF))
+    var pink by mutableStateOf(Color(0xFFE45CFF))
         private set
 
-    var Cyan by mutableStateOf(Color(0xFF5AD7FF))
+    var cyan by mutableStateOf(Color(0xFF5AD7FF))
         private set
 
-    val Text = Color(0xFFF7F5FF)
-    val TextSecondary = Color(0xFFB7B3C9)
-    val TextMuted = Color(0xFF77738F)
+    val text = Color(0xFFF7F5FF)
+    val textSecondary = Color(0xFFB7B3C9)
+    val textMuted = Color(0xFF77738F)
 
-    var Border by mutableStateOf(Color(0x337C5CFF))
+    var border by mutableStateOf(Color(0x337C5CFF))
         private set
 
-    val Success = Color(0xFF55D68B)
-    val Error = Color(0xFFFF667A)
+    val success = Color(0xFF55D68B)
+    val error = Color(0xFFFF667A)
 
     fun applyAccent(id: String) {
         // Any unrecognized id falls back to the same pair the properties start with.
@@ -47,11 +47,11 @@ object PremiumV2Colors {
             "cyan" -> Color(0xFF00AFC8) to Color(0xFF38DFF5)
             else -> Color(0xFF7C5CFF) to Color(0xFF9B79FF)
         }
-        Purple = accent
-        PurpleBright = bright
-        Pink = bright
-        Cyan = bright
-        // Alpha 0.2f is 51/255, or 0x33, matching the initial Border.
-        Border = accent.copy(alpha = 0.2f)
+        purple = accent
+        purpleBright = bright
+        pink = bright
+        cyan = bright
+        // Alpha 0.2f is 51/255, or 0x33, matching the initial border.
+        border = accent.copy(alpha = 0.2f)
     }
 }

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.calbeza.premium.ui.i18n.tr
-import com.calbeza.premium.ui.theme.Primary
+import com.calbeza.premium.ui.theme.primary
 import com.calbeza.premium.ui.theme.TextSecond
 import com.calbeza.premium.utils.DataStore
 import kotlinx.coroutines.CoroutineScope
@@ -126,7 +126,7 @@ val item = it as DataStore.ContinueWatchingItem
                                 LinearProgressIndicator(
                                     progress = item.progress,
                                     modifier = Modifier.fillMaxWidth().height(5.dp).clip(RoundedCornerShape(4.dp)),
-                                    color = Primary,
+                                    color = primary,
                                     trackColor = Color.White.copy(alpha = .12f)
                                 )
                                 Spacer(Modifier.height(5.dp))

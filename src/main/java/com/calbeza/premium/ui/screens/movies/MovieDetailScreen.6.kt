@@ -56,7 +56,7 @@ private fun MovieStateBackButton(onBack: () -> Unit) {
     IconButton(
         onClick = onBack,
         modifier = Modifier.padding(16.dp).size(38.dp).background(Color.Black.copy(alpha = 0.45f), RoundedCornerShape(50))
-    ) { Icon(Icons.Default.ArrowBack, Strings.back, tint = PremiumV2Colors.textPrimary) }
+    ) { Icon(Icons.Default.ArrowBack, Strings.back, tint = PremiumV2Colors.text) }
 }
 
 // Formats a playback position in milliseconds as "Xh Ymin" or "Y min".
