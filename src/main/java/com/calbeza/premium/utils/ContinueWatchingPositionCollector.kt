@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ContinueWatchingPositionCollector(
+internal class ContinueWatchingPositionCollector(
     private val collector: FlowCollector<Long>,
     private val store: DataStore,
     private val key: String

@@ -8,6 +8,7 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.calbeza.premium.data.models.XtreamCredentials
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -17,6 +18,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import org.json.JSONArray
 import org.json.JSONObject
+
+/** The app's preferences file, read and written only through DataStore below. */
+private val Context.dataStore by preferencesDataStore(name = "settings")
 
 @Singleton
 class DataStore @Inject constructor(
@@ -56,6 +60,20 @@ class DataStore @Inject constructor(
         val EPG_CHANNEL_COUNT = intPreferencesKey("epg_channel_count")
         val EPG_ACCOUNT = stringPreferencesKey("epg_account")
     }
+
+    internal val KEY_SERVER get() = Keys.SERVER
+    internal val KEY_USERNAME get() = Keys.USERNAME
+    internal val KEY_PASSWORD get() = Keys.PASSWORD
+    internal val KEY_FAV_SERIES get() = Keys.FAV_SERIES
+    internal val KEY_RECENT_LIVE get() = Keys.RECENT_LIVE
+    internal val KEY_CONTINUE_WATCHING get() = Keys.CONTINUE_WATCHING
+    internal val KEY_SPORT_LAYOUT get() = Keys.SPORT_LAYOUT
+    internal val KEY_SPORT_FAVORITES get() = Keys.SPORT_FAVORITES
+    internal val KEY_SPORT_COMPETITIONS get() = Keys.SPORT_COMPETITIONS
+    internal val KEY_LAST_LIVE_FETCH get() = Keys.LAST_LIVE_FETCH
+    internal val KEY_LAST_VOD_FETCH get() = Keys.LAST_VOD_FETCH
+    internal val KEY_LAST_SERIES_FETCH get() = Keys.LAST_SERIES_FETCH
+    internal val KEY_NETWORK_COOLDOWN_UNTIL get() = Keys.NETWORK_COOLDOWN_UNTIL
 
     val credentials: Flow<XtreamCredentials?> = ctx.dataStore.data.map { prefs ->
         val server = prefs[Keys.SERVER]
@@ -213,7 +231,7 @@ class DataStore @Inject constructor(
      * Null, blank or malformed JSON yields an empty list instead of throwing. Blank entries inside
      * the array are skipped.
      */
-    private fun decodeRecentLive(raw: String?): List<String> = runCatching {
+    internal fun decodeRecentLive(raw: String?): List<String> = runCatching {
         if (raw.isNullOrBlank()) return@runCatching emptyList()
         JSONArray(raw).let { array ->
             buildList {
@@ -371,7 +389,7 @@ class DataStore @Inject constructor(
      * Returns an empty list on null, blank or unparseable input. Elements that are not objects or
      * have a blank key are skipped. Missing fields read back as "" or 0.
      */
-    private fun decodeContinueWatching(raw: String?): List<ContinueWatchingItem> = runCatching {
+    internal fun decodeContinueWatching(raw: String?): List<ContinueWatchingItem> = runCatching {
         if (raw.isNullOrBlank()) return@runCatching emptyList()
         JSONArray(raw).let { array ->
             buildList {

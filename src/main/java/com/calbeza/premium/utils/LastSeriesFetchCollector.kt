@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LastSeriesFetchCollector(
+internal class LastSeriesFetchCollector(
     private val collector: FlowCollector<Long>,
     private val store: DataStore
 ) : FlowCollector<Preferences> {

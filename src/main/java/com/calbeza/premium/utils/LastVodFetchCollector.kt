@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LastVodFetchCollector(
+internal class LastVodFetchCollector(
     private val collector: FlowCollector<Long>,
     private val store: DataStore
 ) : FlowCollector<Preferences> {

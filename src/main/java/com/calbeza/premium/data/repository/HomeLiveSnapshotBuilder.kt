@@ -42,11 +42,11 @@ internal fun XtreamRepository.buildHomeLiveSnapshot(
         .take(250)
         .toList()
     return current.copy(
-        live = true,
-        liveStreams = streams.size,
-        radioStreams = radioStreams.size,
-        firstLiveLogo = streams.asSequence().mapNotNull(StreamLogoLookup).firstOrNull(),
-        firstRadioLogo = radioStreams.asSequence().mapNotNull(RadioListLogoLookup).firstOrNull(),
-        sportPreview = sportPreview,
+        liveReady = true,
+        liveCount = streams.size,
+        radioCount = radioStreams.size,
+        liveArtwork = streams.asSequence().mapNotNull(StreamLogoLookup).firstOrNull(),
+        radioArtwork = radioStreams.asSequence().mapNotNull(RadioListLogoLookup).firstOrNull(),
+        sportChannels = sportPreview,
     )
 }

@@ -32,17 +32,17 @@ private const val SPORT_API_KEY = "YOUR_SPORT_API_KEY"
 @Singleton
 class SportRepository @Inject constructor(
     private val api: SportApi,
-    private val artworkApi: TheSportsDbApi,
+    internal val artworkApi: TheSportsDbApi,
     private val dataStore: DataStore,
-    private val gson: Gson,
+    internal val gson: Gson,
     @ApplicationContext private val context: Context
 ) {
     suspend fun cachedFixtures(date: String, sport: String = "football"): List<SportFixture> {
         // Stored ids that do not parse as Long are dropped.
-        val scheduleLeagueIds = dataStore.getSportLeagueIds().first()
+        val scheduleLeagueIds = dataStore.sportLeagueIds.first()
             .mapNotNull { it.toLongOrNull() }
             .toSet()
-        val favoritesScope = dataStore.getSportTeams().first()
+        val favoritesScope = dataStore.sportTeams.first()
         val key = fixtureCacheKey(date, sport, scheduleLeagueIds, favoritesScope)
         // Empty lists are never stored here, but the check also makes an empty entry fall through
         // to the disk copy.
@@ -68,11 +68,11 @@ class SportRepository @Inject constructor(
         onFixturesReady: (List<SportFixture>) -> Unit = {}
     ): Result<List<SportFixture>> {
         return runCatching {
-            val scheduleLeagueIds = dataStore.getSportLeagueIds().first()
+            val scheduleLeagueIds = dataStore.sportLeagueIds.first()
             val scheduleLeagueIdSet = scheduleLeagueIds
                 .mapNotNull { it.toLongOrNull() }
                 .toSet()
-            val favoritesScope = dataStore.getSportTeams().first()
+            val favoritesScope = dataStore.sportTeams.first()
             val cacheKey = fixtureCacheKey(date, sport, scheduleLeagueIdSet, favoritesScope)
             // Each selected league adds its alias list, or else its single name. Ids in neither
             // map add nothing.
@@ -211,7 +211,7 @@ class SportRepository @Inject constructor(
         return "${sport}_${date}_$scopeHash".replace(Regex("[^a-zA-Z0-9_.-]"), "_")
     }
 
-    private fun fixtureCacheFile(key: String): File = File(File(context.filesDir, "sport-fixtures-cache"), "$key.json")
+    internal fun fixtureCacheFile(key: String): File = File(File(context.filesDir, "sport-fixtures-cache"), "$key.json")
 
     private suspend fun persistFixtureCache(key: String, list: List<SportFixture>) {
         // An empty result never replaces an earlier non-empty cache for the same key.
@@ -246,7 +246,7 @@ class SportRepository @Inject constructor(
             async {
                 runCatching {
                     // getValue cannot miss here because pending was filtered on artworkLeagueIds.
-                    artworkApi.lookupLeague(artworkLeagueIds.getValue(leagueId)).leagues?.firstOrNull()?.strBadge
+                    artworkApi.lookupLeague("123", artworkLeagueIds.getValue(leagueId)).leagues?.firstOrNull()?.badge
                 }.getOrNull()?.takeIf { it.isNotBlank() }?.let { artworkCache[leagueId] = it }
             }
         }.awaitAll()
@@ -281,10 +281,10 @@ class SportRepository @Inject constructor(
     private val downloadedCompetitions = SportCompetitionCatalog.defaultApiNames + listOf("Friendlies Clubs", "Club Friendlies")
     private val optionalCompetitionNames = mapOf(202L to "Ligue 1 Tunisia", 186L to "Ligue 1 Algeria", 200L to "Botola Pro", 233L to "Premier League Egypt", 307L to "Saudi Pro League", 301L to "UAE Pro League", 305L to "Qatar Stars League", 203L to "Super Lig", 94L to "Primeira Liga", 88L to "Eredivisie", 144L to "Jupiler Pro League", 179L to "Premiership Scotland", 62L to "Ligue 2", 253L to "Major League Soccer", 71L to "Serie A Brazil", 128L to "Liga Profesional Argentina")
     private val optionalCompetitionAliases = mapOf(62L to listOf("Ligue 2", "Ligue 2 BKT", "France Ligue 2"))
-    private val artworkLeagueIds = mapOf(1L to "4429", 2L to "4480", 3L to "4481", 39L to "4328", 61L to "4334", 78L to "4331", 135L to "4332", 140L to "4335")
+    internal val artworkLeagueIds = mapOf(1L to "4429", 2L to "4480", 3L to "4481", 39L to "4328", 61L to "4334", 78L to "4331", 135L to "4332", 140L to "4335")
     /**
      * Badges stay cached for the life of this singleton, and lookups may write to it concurrently.
      */
-    private val artworkCache = ConcurrentHashMap<Long, String>()
-    private val fixtureMemoryCache = ConcurrentHashMap<String, List<SportFixture>>()
+    internal val artworkCache = ConcurrentHashMap<Long, String>()
+    internal val fixtureMemoryCache = ConcurrentHashMap<String, List<SportFixture>>()
 }

@@ -27,6 +27,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -43,7 +44,7 @@ class XtreamRepository @Inject constructor(
     private val api: XtreamApi,
     private val dataStore: DataStore,
     @ApplicationContext private val context: Context,
-    private val gson: Gson
+    internal val gson: Gson
 ) {
     private val liveMutex = Mutex()
     private val vodMutex = Mutex()
@@ -59,7 +60,7 @@ class XtreamRepository @Inject constructor(
         return digest.take(10).joinToString("") { "%02x".format(it) }
     }
 
-    private fun cacheFile(creds: XtreamCredentials, kind: String) =
+    internal fun cacheFile(creds: XtreamCredentials, kind: String) =
         File(listCacheDir, "${accountHash(creds)}_${kind}.json.gz")
 
     private inline fun <reified T> readCache(file: File): T? = runCatching {
@@ -72,7 +73,7 @@ class XtreamRepository @Inject constructor(
     }.getOrNull()
 
     // Écrit dans un fichier temporaire puis le renomme ; le .tmp est supprimé en cas d'échec.
-    private fun writeCache(file: File, data: Any) {
+    internal fun writeCache(file: File, data: Any) {
         val tmp = File(file.parentFile, "${file.name}.tmp")
         try {
             tmp.outputStream().buffered(8192).use { fos ->
@@ -202,7 +203,7 @@ class XtreamRepository @Inject constructor(
         categories: List<Category>,
         streams: List<LiveStream>
     ): HomeSnapshot = updateHomeSnapshot(creds) { current ->
-        val categoryNames = categories.associate { it.categoryId.toString() to it.categoryName.orEmpty() }
+        val categoryNames = categories.associate { it.id to it.name }
         fun label(stream: LiveStream) =
             "${categoryNames[stream.categoryId.toString()].orEmpty()} ${stream.name.orEmpty()}"
         val (radio, live) = streams.partition { isRadioText(label(it)) }
@@ -210,8 +211,8 @@ class XtreamRepository @Inject constructor(
             liveReady = true,
             liveCount = live.size,
             radioCount = radio.size,
-            liveArtwork = live.firstOrNull { !it.streamIcon.isNullOrBlank() }?.streamIcon,
-            radioArtwork = radio.firstOrNull { !it.streamIcon.isNullOrBlank() }?.streamIcon,
+            liveArtwork = live.firstOrNull { !it.logo.isNullOrBlank() }?.logo,
+            radioArtwork = radio.firstOrNull { !it.logo.isNullOrBlank() }?.logo,
             sportChannels = live.filter { isSportText(label(it)) }
         )
     }
@@ -222,8 +223,8 @@ class XtreamRepository @Inject constructor(
         streams: List<VodStream>
     ): HomeSnapshot = updateHomeSnapshot(creds) { current ->
         val adultCategoryIds = categories
-            .filter { isAdultText(it.categoryName.orEmpty()) }
-            .mapTo(HashSet()) { it.categoryId.toString() }
+            .filter { isAdultText(it.name) }
+            .mapTo(HashSet()) { it.id }
         current.copy(
             vodReady = true,
             vodCount = streams.size,
@@ -240,8 +241,8 @@ class XtreamRepository @Inject constructor(
         series: List<SeriesItem>
     ): HomeSnapshot = updateHomeSnapshot(creds) { current ->
         val adultCategoryIds = categories
-            .filter { isAdultText(it.categoryName.orEmpty()) }
-            .mapTo(HashSet()) { it.categoryId.toString() }
+            .filter { isAdultText(it.name) }
+            .mapTo(HashSet()) { it.id }
         current.copy(
             seriesReady = true,
             seriesCount = series.size,
@@ -277,22 +278,22 @@ class XtreamRepository @Inject constructor(
         return if (touched) getCachedHomeSnapshot(creds) else null
     }
 
-    private fun isRadioText(value: String): Boolean {
+    internal fun isRadioText(value: String): Boolean {
         val v = value.lowercase()
         return v.contains("radio") || v.contains("") || v.startsWith("") || v.contains("") || v.contains("musique") || v.contains("")
     }
 
-    private fun isSportText(value: String): Boolean {
+    internal fun isSportText(value: String): Boolean {
         val v = value.lowercase()
         return listOf("sport", "bein", "canal+", "espn", "football", " foot", "premier league", "laliga", "serie a").any { v.contains(it) }
     }
 
-    private fun isAdultText(value: String): Boolean {
+    internal fun isAdultText(value: String): Boolean {
         val v = value.lowercase()
         return listOf("adult", "adulte", "xxx", "18+", "+18", "porn", "playboy", "hot", "", "erot").any { v.contains(it) }
     }
 
-    private fun <T> topRecent(values: Sequence<T>, limit: Int, added: (T) -> Long): List<T> {
+    internal fun <T> topRecent(values: Sequence<T>, limit: Int, added: (T) -> Long): List<T> {
         val queue = PriorityQueue<T>(compareBy(added))
         values.forEach { item ->
             when {
@@ -378,7 +379,7 @@ class XtreamRepository @Inject constructor(
     val favoriteVod: Flow<Set<String>> get() = dataStore.favoriteVod
     val favoriteSeries: Flow<Set<String>> get() = dataStore.favoriteSeries
     val recentLive: Flow<List<String>> get() = dataStore.recentLive
-    val continueWatching: Flow<List<DataStore.ContinueWatchingItem>> get() = dataStore.continueWatching
+    val continueWatching: Flow<List<DataStore.ContinueWatchingItem>> get() = dataStore.getContinueWatching()
 
     val sportMajorOnly: Flow<Boolean> get() = dataStore.sportMajorOnly
     val sportFavorites: Flow<Set<String>> get() = dataStore.sportFavorites
@@ -387,6 +388,7 @@ class XtreamRepository @Inject constructor(
     val sportTeams: Flow<Set<String>> get() = dataStore.sportTeams
     val parentalEnabled: Flow<Boolean> get() = dataStore.parentalEnabled
     val parentalPinHash: Flow<String?> get() = dataStore.parentalPinHash
+    val parentalPinConfigured: Flow<Boolean> get() = dataStore.parentalPinHash.map { !it.isNullOrBlank() }
 
     suspend fun toggleFavoriteLive(id: String) = dataStore.toggleFavLive(id)
     suspend fun toggleFavoriteVod(id: String) = dataStore.toggleFavVod(id)
@@ -419,7 +421,7 @@ class XtreamRepository @Inject constructor(
     private fun epgAccountKey(creds: XtreamCredentials): String =
         "${creds.server.trim().trimEnd(*charArrayOf()).lowercase()}|${creds.username.trim().lowercase()}"
 
-    suspend fun getEpgMetadata(creds: XtreamCredentials): DataStore.EpgMetadata =
+    suspend fun getEpgMetadata(creds: XtreamCredentials): DataStore.EpgMetadata? =
         dataStore.getEpgMetadata(epgAccountKey(creds))
 
     suspend fun saveEpgMetadata(creds: XtreamCredentials, lastUpdated: Long, channelCount: Int) =

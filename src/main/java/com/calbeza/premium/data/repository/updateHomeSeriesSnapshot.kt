@@ -19,7 +19,7 @@ internal suspend fun XtreamRepository.updateHomeSeriesSnapshot(
     // A missing or non-numeric lastModified key becomes 0L.
     snapshot.copy(
         seriesCount = series.size,
-        recentSeries = topRecent(series.asSequence().filterNot { it.categoryId in adultIds }, 24) { it.lastModified.orEmpty().toLongOrNull() ?: 0L },
-        isSeriesLoaded = true
+        latestSeries = topRecent(series.asSequence().filterNot { it.categoryId in adultIds }, 24) { it.lastModified.orEmpty().toLongOrNull() ?: 0L },
+        seriesReady = true
     )
 }

@@ -18,7 +18,7 @@ internal suspend fun XtreamRepository.updateHomeVodSnapshot(
     // A missing or non-numeric added value becomes 0L.
     current.copy(
         vodCount = streams.size,
-        recentVod = topRecent(streams.asSequence().filterNot { it.categoryId in adultIds }, 24) { it.added.orEmpty().toLongOrNull() ?: 0L },
-        isVodLoaded = true
+        latestMovies = topRecent(streams.asSequence().filterNot { it.categoryId in adultIds }, 24) { it.added.orEmpty().toLongOrNull() ?: 0L },
+        vodReady = true
     )
 }
