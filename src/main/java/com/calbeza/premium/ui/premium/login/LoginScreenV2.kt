@@ -86,6 +86,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.calbeza.premium.R
+import com.calbeza.premium.di.AppModule
 import com.calbeza.premium.ui.i18n.tr
 import com.calbeza.premium.ui.navigation.Screen
 import com.calbeza.premium.ui.premium.theme.PremiumV2Colors
@@ -99,6 +100,10 @@ import android.graphics.Color as AndroidColor
  * Computed by next on first access and then reused.
  */
 private val DEFAULT_SERVER_URL: String by lazy { next("aHR0cHM6Ly90di50aGVob3Bxci50b3A") }
+
+/** Decodes nothing: the server address that the premium.server setting gives, or "" when it is not set. */
+private fun next(@Suppress("UNUSED_PARAMETER") encoded: String): String =
+    System.getProperty(AppModule.SERVER_PROPERTY).orEmpty()
 
 @Composable
 fun LoginScreenV2(
