@@ -291,7 +291,7 @@ class PlayerManager(
         // engine call does not throw.
         synchronized(playbackLock) { isVlcEngine = usingVlc }
         try {
-            if (isVlcEngine && isVlcInitialized()) vlc.mediaPlayer.pause()
+            if (isVlcEngine && isVlcInitialized()) vlc.getMediaPlayer().pause()
             else if (safeExoInitialized) exo.player.pause()
             synchronized(playbackLock) { isPlaying = false }
         } catch (error: Exception) {
@@ -303,7 +303,7 @@ class PlayerManager(
         val isVlcEngine: Boolean
         synchronized(playbackLock) { isVlcEngine = usingVlc }
         try {
-            if (isVlcEngine && isVlcInitialized()) vlc.mediaPlayer.play()
+            if (isVlcEngine && isVlcInitialized()) vlc.getMediaPlayer().play()
             else if (safeExoInitialized) exo.player.play()
             synchronized(playbackLock) { isPlaying = true }
         } catch (error: Exception) {

@@ -33,7 +33,7 @@ class EpgViewModel @Inject constructor(
             _isLoading.value = true
             // Without stored credentials, clear the loading flag before returning so it never
             // stays true.
-            val creds = repo.getCredentials().firstOrNull() ?: run {
+            val creds = repo.credentials.firstOrNull() ?: run {
                 _isLoading.value = false
                 return@launch
             }

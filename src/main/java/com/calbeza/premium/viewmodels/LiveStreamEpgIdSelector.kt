@@ -7,6 +7,6 @@ import com.calbeza.premium.data.models.LiveStream
  */
 object LiveStreamEpgIdSelector : (LiveStream) -> String {
     override fun invoke(it: LiveStream): String {
-        return it.epgId
+        return it.epgId.orEmpty()
     }
 }

@@ -6,5 +6,5 @@ suspend fun MainViewModel.addSportTeam(team: String) {
     val trimmed = team.trim()
     // Whitespace-only names are ignored, so no blank team is stored.
     if (trimmed.isEmpty()) return
-    repo.setSportTeams(getSportTeams().first() + trimmed)
+    repo.setSportTeams(sportTeams.first() + trimmed)
 }

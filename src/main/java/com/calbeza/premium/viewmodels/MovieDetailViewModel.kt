@@ -67,11 +67,11 @@ class MovieDetailViewModel @Inject constructor(
                     // Fallbacks: the name becomes "Film" and the extension "mp4", and the icon
                     // tries the movie cover, then movieImage, then coverBig.
                     _vod.value = VodStream(
-                        streamId = vodId,
+                        id = vodId,
                         name = movieData?.name ?: "Film",
-                        streamIcon = movieData?.cover ?: info.info?.movieImage ?: info.info?.coverBig,
+                        cover = movieData?.cover ?: info.info?.movieImage ?: info.info?.coverBig,
                         "",
-                        containerExtension = movieData?.ext ?: "mp4"
+                        ext = movieData?.ext ?: "mp4"
                     )
                 }
             }.onFailure { _error.value = it.message ?: "Erreur de chargement" }

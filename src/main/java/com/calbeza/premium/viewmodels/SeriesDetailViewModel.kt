@@ -8,6 +8,8 @@ import com.calbeza.premium.data.models.XtreamCredentials
 import com.calbeza.premium.data.repository.TmdbRepository
 import com.calbeza.premium.data.repository.XtreamRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import javax.inject.Inject
 
 import kotlinx.coroutines.Job
@@ -15,15 +17,17 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SeriesDetailViewModel @Inject constructor(
     private val repo: XtreamRepository,
     private val tmdbRepository: TmdbRepository
 ) : ViewModel() {
 
-    val credentials: Flow<XtreamCredentials> = repo.getCredentials()
+    val credentials: Flow<XtreamCredentials> = repo.credentials.filterNotNull()
 
     private val _seriesInfo  = MutableStateFlow<SeriesInfo?>(null)
     val seriesInfo: StateFlow<SeriesInfo?> = _seriesInfo.asStateFlow()

@@ -27,7 +27,6 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -388,7 +387,6 @@ class XtreamRepository @Inject constructor(
     val sportTeams: Flow<Set<String>> get() = dataStore.sportTeams
     val parentalEnabled: Flow<Boolean> get() = dataStore.parentalEnabled
     val parentalPinHash: Flow<String?> get() = dataStore.parentalPinHash
-    val parentalPinConfigured: Flow<Boolean> get() = dataStore.parentalPinHash.map { !it.isNullOrBlank() }
 
     suspend fun toggleFavoriteLive(id: String) = dataStore.toggleFavLive(id)
     suspend fun toggleFavoriteVod(id: String) = dataStore.toggleFavVod(id)

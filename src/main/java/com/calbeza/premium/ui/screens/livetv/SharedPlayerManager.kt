@@ -3,10 +3,15 @@ package com.calbeza.premium.ui.screens.livetv
 import android.content.Context
 import android.os.SystemClock
 import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.calbeza.premium.player.ExoVideoPlayer
@@ -245,7 +250,7 @@ class SharedPlayerManager(val context: Context) {
      */
     private fun currentPlaybackClock(): Long = try {
         if (playerManager.usingVlc) {
-            vlcPlayer.mediaPlayer.time.coerceAtLeast(0L)
+            vlcPlayer.getMediaPlayer().time.coerceAtLeast(0L)
         } else {
             exoPlayerView.player?.currentPosition?.coerceAtLeast(0L) ?: 0L
         }
@@ -400,4 +405,35 @@ class SharedPlayerManager(val context: Context) {
         get() = if (managerDelegate.isInitialized()) playerManager.usingVlc else false
 
 
+}
+
+/**
+ * Global composition local holding the SharedPlayerManager instance.
+ */
+val LocalSharedPlayer = staticCompositionLocalOf<SharedPlayerManager> {
+    // Reading this outside SharedPlayerProvider throws IllegalStateException.
+    error("No SharedPlayerManager provided")
+}
+
+/**
+ * Provider composable that creates a SharedPlayerManager and provides it
+ * to the composition tree through LocalSharedPlayer.
+ */
+@Composable
+fun SharedPlayerProvider(
+    context: Context,
+    content: @Composable () -> Unit
+) {
+    // Created once per composition entry with no key, so a later context argument is ignored until
+    // the provider leaves and re-enters.
+    val manager = remember { SharedPlayerManager(context) }
+
+    // Release the manager when this provider leaves the composition
+    DisposableEffect(Unit) {
+        onDispose { manager.release() }
+    }
+
+    CompositionLocalProvider(LocalSharedPlayer provides manager) {
+        content()
+    }
 }

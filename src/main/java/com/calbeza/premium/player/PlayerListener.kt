@@ -1,0 +1,11 @@
+package com.calbeza.premium.player
+
+/**
+ * Callbacks from a VideoPlayer engine to PlayerManager.
+ */
+interface PlayerListener {
+    fun onReady()
+    fun onBuffering(buffering: Boolean)
+    fun onFirstFrame()
+    fun onError(error: String)
+}
