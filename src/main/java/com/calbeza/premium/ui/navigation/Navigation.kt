@@ -28,17 +28,15 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
-import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
-import androidx.navigation.navArgument
 import com.calbeza.premium.ui.i18n.LocalAppLanguage
 import com.calbeza.premium.ui.i18n.tr
+import com.calbeza.premium.ui.premium.home.HomeScreenV2
+import com.calbeza.premium.ui.premium.login.LoginScreenV2
 import com.calbeza.premium.ui.premium.theme.PremiumV2Colors
 import com.calbeza.premium.viewmodels.MainViewModel
 import kotlinx.coroutines.flow.first
@@ -162,21 +160,7 @@ fun AppNavigation(mainViewModel: MainViewModel) {
         popExitTransition = { fadeOut(animationSpec = tween(180)) + slideOutVertically(targetOffsetY = { 12 }, animationSpec = tween(180)) }
     ) {
         composable(Screen.Login.route) {
-            LoginScreen(
-                onLoginSuccess = {
-                    navController.navigate(Screen.Home.route) {
-                        // Login is removed from the stack, so back from Home does not return to
-                        // the login form.
-                        popUpTo(Screen.Login.route) { inclusive = true }
-                    }
-                },
-                onDemoAccess = {
-                    navController.navigate(Screen.Home.route) {
-                        // Same as a normal login: demo access also drops Login from the stack.
-                        popUpTo(Screen.Login.route) { inclusive = true }
-                    }
-                }
-            )
+            LoginScreenV2(navController, mainViewModel)
         }
         composable(Screen.Home.route) {
             TopLevelBackToHome(navController) {
@@ -184,156 +168,8 @@ fun AppNavigation(mainViewModel: MainViewModel) {
                 // takes precedence on Home. Back on Home then means double-press-to-exit, not
                 // returnToHome.
                 HomeDoubleBackToExit()
-                HomeScreen(
-                currentRoute = Screen.Home.route,
-                onSearchClick = { navController.navigate(Screen.Search.route) },
-                onFavoritesClick = { navController.navigate(Screen.Favorites.route) },
-                onProfileClick = { navController.navigate(Screen.Profile.route) },
-                onHomeClick = { },
-                onGoLive = {
-                    navController.navigate(Screen.LiveTV.route) {
-                        restoreState = true
-                        launchSingleTop = true
-                    }
-                },
-                onGoTv = {
-                    navController.navigate(Screen.Series.route) {
-                        restoreState = true
-                        launchSingleTop = true
-                    }
-                },
-                onGoMovies = {
-                    navController.navigate(Screen.Movies.route) {
-                        restoreState = true
-                        launchSingleTop = true
-                    }
-                },
-                onOpenFolder = { folderId ->
-                    navController.navigate(Screen.Folders.createRoute(folderId, Screen.Home.route))
-                },
-                onPlayShort = { short -> openPlayerMedia(navController, short) },
-                onPlayGoLive = { goLive -> openPlayerMedia(navController, goLive) },
-                onOpenLiveTv = { navController.navigate(Screen.LiveTV.route) { launchSingleTop = true } }
-            )
+                HomeScreenV2(navController, mainViewModel)
             }
-        }
-        composable(Screen.Movies.route) {
-            TopLevelBackToHome(navController) {
-                MoviesBrowserScreen(currentRoute = Screen.Movies.route, onNavigate = { navController.navigateTopLevel(it) }, onPlayMedia = { media -> openPlayerMedia(navController, media) })
-            }
-        }
-        composable(Screen.LiveTV.route) {
-            TopLevelBackToHome(navController) {
-                LiveTvBrowserScreen(currentRoute = Screen.LiveTV.route, onNavigate = { navController.navigateTopLevel(it) })
-            }
-        }
-        composable(Screen.Series.route) {
-            TopLevelBackToHome(navController) {
-                SeriesBrowserScreen(currentRoute = Screen.Series.route, onNavigate = { navController.navigateTopLevel(it) }, onPlayMedia = { media -> openPlayerMedia(navController, media) })
-            }
-        }
-        composable(Screen.GoLive.route) {
-            val liveVM: HomeViewModel = hiltViewModel()
-            val livePlaylist by liveVM.goLivePlaylist.collectAsStateWithLifecycle()
-            val liveLoading by liveVM.isLoading.collectAsStateWithLifecycle()
-            // Only "fr" counts as the translated language here. Every other value falls back to
-            // the non-French text.
-            val isTr = LocalAppLanguage.current == "fr"
-            GoLiveScreen(
-                playlist = livePlaylist,
-                isLoading = liveLoading,
-                onPlayChannel = { channel, _ -> navController.navigate(Screen.player(featuredMediaId(channel))) },
-                onShowAllChannels = { navController.navigate(Screen.LiveTV.route) { launchSingleTop = true } },
-                onRefresh = { liveVM.refresh() },
-                onGoHome = { navController.navigateTopLevel(Screen.Home.route) },
-                onGoTv = { navController.navigateTopLevel(Screen.Series.route) },
-                onGoMovies = { navController.navigateTopLevel(Screen.Movies.route) },
-                onOpenSearch = { navController.navigateTopLevel(Screen.Search.route) },
-                isTr = isTr
-            )
-        }
-        composable(
-            route = Screen.Foryou.route,
-            arguments = listOf(navArgument("mediaId") { type = NavType.StringType; nullable = true })
-        ) { backStackEntry ->
-            ForyouScreen(
-                initialMediaId = backStackEntry.arguments?.getString("mediaId"),
-                onBack = { navController.navigateUp() },
-                onOpenPlayer = { mediaId -> navController.navigate(Screen.player(mediaId)) { launchSingleTop = true } },
-                onOpenMyList = { navController.navigate(Screen.Favorites.route) { restoreState = true; launchSingleTop = true } },
-                onOpenSearch = { navController.navigate(Screen.Search.route) { launchSingleTop = true } }
-            )
-        }
-        composable(Screen.Favorites.route) {
-            TopLevelBackToHome(navController) {
-                FavoritesScreen(currentRoute = Screen.Favorites.route, onNavigate = { navController.navigateTopLevel(it) }, onPlayMedia = { media -> openPlayerMedia(navController, media) })
-            }
-        }
-        composable(Screen.Profile.route) {
-            TopLevelBackToHome(navController) {
-                ProfileScreen(
-                    currentRoute = Screen.Profile.route,
-                    onNavigate = { navController.navigateTopLevel(it) },
-                    onLogout = {
-                        navController.navigate(Screen.Login.route) {
-                            // Logout from Profile clears the whole stack in the same way as a
-                            // logout signal.
-                            popUpTo(0) { inclusive = true }
-                        }
-                    },
-                    onFolders = {
-                        navController.navigate(Screen.Folders.createRoute(originRoute = Screen.Profile.route)) {
-                            launchSingleTop = true
-                        }
-                    }
-                )
-            }
-        }
-
-        composable(
-            Screen.Folders.route,
-            arguments = listOf(
-                navArgument("folderId") { type = NavType.StringType; defaultValue = "main" },
-                navArgument("from") { type = NavType.StringType; defaultValue = Screen.Home.route }
-            )
-        ) {
-            FoldersScreen(
-                onBack = { navController.navigateUp() },
-                onOpenMovie = { m -> openPlayerMedia(navController, m, QueuedPlayerMedia.Origin.LIST) },
-                onOpenSeries = { s -> openPlayerMedia(navController, s, QueuedPlayerMedia.Origin.LIST) },
-                onOpenChannel = { c -> openPlayerMedia(navController, c, QueuedPlayerMedia.Origin.LIST) },
-                onOpenFolder = { id -> navController.navigate(Screen.Folders.createRoute(id)) },
-                onGoHome = { navController.navigateTopLevel(Screen.Home.route) },
-                onGoLive = { navController.navigateTopLevel(Screen.GoLive.route) },
-                onGoTv = { navController.navigateTopLevel(Screen.Series.route) },
-                onGoMovies = { navController.navigateTopLevel(Screen.Movies.route) },
-                onOpenSearch = { navController.navigateTopLevel(Screen.Search.route) },
-                onOpenProfile = { navController.navigateTopLevel(Screen.Profile.route) }
-            )
-        }
-
-        composable(
-            Screen.Search.route,
-            arguments = listOf(
-                navArgument("genre") { type = NavType.StringType; defaultValue = "" },
-                navArgument("year") { type = NavType.StringType; defaultValue = "" },
-                navArgument("category") { type = NavType.StringType; defaultValue = "" }
-            )
-        ) {
-            TopLevelBackToHome(navController) {
-                SearchScreen(
-                    currentRoute = Screen.Search.route,
-                    onNavigate = { navController.navigateTopLevel(it) },
-                    onPlayMedia = { media -> openPlayerMedia(navController, media) }
-                )
-            }
-        }
-
-        composable(
-            Screen.Player.route,
-            arguments = listOf(navArgument("mediaId") { type = NavType.StringType })
-        ) {
-            PlayerScreen(onBack = { navController.navigateUp() })
         }
     }
     } // End CompositionLocalProvider

@@ -7,11 +7,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class EpgEntryTest {
     private fun b64(s: String) = Base64.getEncoder().encodeToString(s.toByteArray())
 

@@ -15,10 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class XtreamRepositoryTest {
     private val panel = XtreamStandIn.start()
     private val context = ApplicationProvider.getApplicationContext<Application>()

@@ -55,7 +55,7 @@ import com.calbeza.premium.ui.premium.theme.PremiumV2Colors
 @Composable
 fun ExpandablePremiumMenu(
     navController: NavController,
-    selectedRoute: String,
+    currentRoute: String,
     compact: Boolean,
     modifier: Modifier = Modifier
 ) {
@@ -101,15 +101,15 @@ fun ExpandablePremiumMenu(
         Spacer(modifier = Modifier.height(if (compact) 2.dp else 5.dp))
         // Every item takes weight(1f), so the nine entries split the height left after the logo
         // equally rather than scrolling. The click is ignored when the item's route is already
-        // selectedRoute, so tapping the current screen does not navigate to it again.
+        // currentRoute, so tapping the current screen does not navigate to it again.
         destinations.forEach { destination ->
             FixedMenuItem(
                 destination = destination,
-                selected = destination.route == selectedRoute,
+                selected = destination.route == currentRoute,
                 compact = compact,
                 english = en,
                 modifier = Modifier.weight(1f).fillMaxWidth(),
-                onClick = { if (destination.route != selectedRoute) navController.navigateTopLevel(destination.route) }
+                onClick = { if (destination.route != currentRoute) navController.navigateTopLevel(destination.route) }
             )
             // A spacer also follows the last item, leaving a small gap at the bottom.
             Spacer(modifier = Modifier.height(if (compact) 1.dp else 3.dp))

@@ -21,7 +21,7 @@ import com.calbeza.premium.ui.i18n.tr
  * 8sp instead of 10sp. The icon stays 14dp either way.
  */
 @Composable
-private fun RowScope.ContinueWatchingSeeAll(compact: Boolean) {
+internal fun RowScope.ContinueWatchingSeeAll(compact: Boolean) {
     Text(
         text = tr("Voir tout", "See all"),
         color = Color.White,

@@ -5,7 +5,7 @@ import com.calbeza.premium.data.models.SportFixture
 /**
  * Keys fixtures by fixture id, so ids must be unique per list.
  */
-private object FixtureIdKey : (SportFixture) -> Any? {
+internal object FixtureIdKey : (SportFixture) -> Any? {
     override fun invoke(it: SportFixture): Any? {
         return it.fixture.id
     }

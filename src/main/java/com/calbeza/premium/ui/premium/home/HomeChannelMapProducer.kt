@@ -13,7 +13,7 @@ internal class HomeChannelMapProducer(
     private val visibleFixtures: List<SportFixture>,
     private val sportChannels: List<LiveStream>,
     private val epgByChannelState: State<Map<Int, List<EpgEntry>>>
-) : suspend ProduceStateScope<Map<Long, LiveStream?>>.() -> Unit {
+) : suspend (ProduceStateScope<Map<Long, LiveStream?>>) -> Unit {
     override suspend fun invoke(producer: ProduceStateScope<Map<Long, LiveStream?>>) {
         val result = withContext(Dispatchers.Default) {
             // Insertion order follows visibleFixtures; a repeated fixture id keeps its first

@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.IntOffset
 
 import kotlin.math.roundToInt
 
-private class HomeInitialSyncVeilOffset(
+internal class HomeInitialSyncVeilOffset(
     private val travelPx: Float,
     private val sweepWidthPx: Float,
     private val sweep: State<Float>,

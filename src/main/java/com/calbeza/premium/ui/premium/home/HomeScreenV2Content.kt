@@ -52,7 +52,7 @@ import kotlinx.coroutines.withContext
  * Holds State objects rather than plain values, and reads .value during composition, so a change
  * to any of them recomposes the screen.
  */
-private class HomeScreenV2Content(
+internal class HomeScreenV2Content(
     private val syncBlockerFocus: FocusRequester,
     private val homeSnapshot: State<XtreamRepository.HomeSnapshot>,
     private val navController: NavController,
@@ -80,7 +80,7 @@ private class HomeScreenV2Content(
         val homeMovies = homeSnapshot.value.latestMovies
         val homeSeries = homeSnapshot.value.latestSeries
         Row(Modifier.fillMaxSize(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-            ExpandablePremiumMenu(nav = navController, currentRoute = Screen.Home.route, compact = compactMode)
+            ExpandablePremiumMenu(navController = navController, currentRoute = Screen.Home.route, compact = compactMode)
             Row(
                 Modifier.weight(1f).fillMaxHeight().padding(screenPadding),
                 horizontalArrangement = Arrangement.spacedBy(sectionGap),
@@ -90,9 +90,9 @@ private class HomeScreenV2Content(
                     HomeHeader(
                         compact = compactMode,
                         refreshing = homeRefreshing.value,
-                        onAccount = { credentials.value?.let { vm.prepareAccountsForSwitch(it) } },
+                        onAccount = LogoutAction(vm),
                         onSettings = { navController.navigate(Screen.Settings.route) { launchSingleTop = true } },
-                        onRefresh = { vm.loadSources() }
+                        onRefresh = RefreshHomeContent(credentials, vm)
                     )
                     Spacer(Modifier.height(if (compactMode) 6.dp else 10.dp))
                     Box(Modifier.fillMaxWidth().weight(0.34f), contentAlignment = Alignment.TopStart) {
@@ -103,7 +103,7 @@ private class HomeScreenV2Content(
                             HomeFeatureCard(Modifier.weight(1f).fillMaxHeight(), "FILMS", tr("${homeSnapshot.value.vodCount} titres", "${homeSnapshot.value.vodCount} titles"), if (!homeSnapshot.value.vodReady) tr("Chargement...", "Loading...") else "VOD", Icons.Filled.Movie, Color(0xFFE95CA9), homeMovies.firstOrNull()?.cover, compactMode) { navController.navigate(Screen.Movies.route) { launchSingleTop = true } }
                             HomeFeatureCard(Modifier.weight(1f).fillMaxHeight(), tr("SÉRIES", "SERIES"), tr("${homeSnapshot.value.seriesCount} séries", "${homeSnapshot.value.seriesCount} series"), if (!homeSnapshot.value.seriesReady) tr("Chargement...", "Loading...") else tr("NOUVEAUTÉS", "NEW"), Icons.Filled.VideoLibrary, PremiumV2Colors.cyan, homeSeries.firstOrNull()?.cover, compactMode) { navController.navigate(Screen.Series.route) { launchSingleTop = true } }
                             // Radio has no loading state; its label is always "AUDIO".
-                            HomeFeatureCard(Modifier.weight(1f).fillMaxHeight(), "RADIOS", "${homeSnapshot.value.radioCount} stations", "AUDIO", Icons.Filled.Radio, Color(0xFF53C8E8), homeSnapshot.value.radioArtwork, compactMode) { navController.navigate(Screen.RadioTv.route) { launchSingleTop = true } }
+                            HomeFeatureCard(Modifier.weight(1f).fillMaxHeight(), "RADIOS", "${homeSnapshot.value.radioCount} stations", "AUDIO", Icons.Filled.Radio, Color(0xFF53C8E8), homeSnapshot.value.radioArtwork, compactMode) { navController.navigate(Screen.Radio.route) { launchSingleTop = true } }
                         }
                         // The veil covers only the feature-card row; the blocker below covers the
                         // whole screen.
@@ -130,14 +130,14 @@ private class HomeScreenV2Content(
                     TodayFootballPanel(
                         fixtures = sportState.value.fixtures,
                         now = homeNowSeconds.longValue,
-                        loading = sportState.value.loading,
+                        loading = sportState.value.isLoading,
                         error = sportState.value.error,
                         channelMap = fixtureChannels,
                         compact = compactMode,
                         modifier = Modifier.fillMaxSize(),
-                        onRefresh = { sportVm.refresh() },
+                        onRefresh = LoadTodaySports(sportVm),
                         onFixtureClick = { fixture -> openFixture(fixture = fixture, vm = vm, navController = navController, channelMap = fixtureChannels) },
-                        onSeeMore = { navController.navigate(Screen.Sport.route) { launchSingleTop = true; restoreState = true } }
+                        onSeeMore = { navController.navigate(Screen.Sports.route) { launchSingleTop = true; restoreState = true } }
                     )
                 }
             }

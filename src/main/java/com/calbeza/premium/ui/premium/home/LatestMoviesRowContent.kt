@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import com.calbeza.premium.data.models.VodStream
 import com.calbeza.premium.ui.i18n.tr
 
-private class LatestMoviesRowContent(
+internal class LatestMoviesRowContent(
     private val movies: List<VodStream>,
     private val compact: Boolean,
     private val onOpen: (VodStream) -> Unit

@@ -12,7 +12,7 @@ import com.calbeza.premium.ui.i18n.tr
 /**
  * Supplies a lazy row's items; each series becomes one card opening that series on click.
  */
-private class LatestSeriesRowContent(
+internal class LatestSeriesRowContent(
     private val series: List<SeriesItem>,
     private val compact: Boolean,
     private val onOpen: (SeriesItem) -> Unit
@@ -21,7 +21,7 @@ private class LatestSeriesRowContent(
     override fun invoke(lazyRow: LazyListScope) {
         val list = series
         // Compose needs unique keys, so a repeated seriesId throws when the row is laid out.
-        val key: (SeriesItem) -> Any = { it.seriesId }
+        val key: (SeriesItem) -> Any = { it.id }
         val contentType: (SeriesItem) -> Any? = { null }
 
         lazyRow.items(

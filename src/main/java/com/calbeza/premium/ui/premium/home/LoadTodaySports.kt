@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.premium.home
 
 import com.calbeza.premium.viewmodels.SportViewModel
 
-private class LoadTodaySports(
+internal class LoadTodaySports(
     private val sportVm: SportViewModel,
 ) : () -> Unit {
     override fun invoke() {

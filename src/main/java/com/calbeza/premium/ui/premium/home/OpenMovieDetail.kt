@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import com.calbeza.premium.data.models.VodStream
 import com.calbeza.premium.ui.navigation.Screen
 
-private class OpenMovieDetail(
+internal class OpenMovieDetail(
     private val navController: NavController,
 ) : (VodStream) -> Unit {
     override fun invoke(it: VodStream) {

@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import com.calbeza.premium.data.models.SeriesItem
 import com.calbeza.premium.ui.navigation.Screen
 
-private class OpenSeriesDetail(
+internal class OpenSeriesDetail(
     private val navController: NavController,
 ) : (SeriesItem) -> Unit {
     override fun invoke(it: SeriesItem) {

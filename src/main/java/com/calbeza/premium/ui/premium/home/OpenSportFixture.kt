@@ -8,7 +8,7 @@ import com.calbeza.premium.data.models.SportFixture
 import com.calbeza.premium.ui.navigation.Screen
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class OpenSportFixture(
+internal class OpenSportFixture(
     private val vm: MainViewModel,
     private val navController: NavController,
     private val homeChannelMap: State<Map<Long, LiveStream>>,
@@ -20,8 +20,8 @@ private class OpenSportFixture(
         if (stream != null) {
             // Both ids are set before navigating, so they are already stored when the live route
             // is pushed.
-            vm.setLastLiveCatId(stream.categoryId)
-            vm.setLastLiveStreamId(stream.id)
+            vm.lastLiveCatId = stream.categoryId
+            vm.lastLiveStreamId = stream.id
             navController.navigate(Screen.LiveTv.route, SingleTopNavOptions)
         } else {
             navController.navigate(Screen.Sports.route)

@@ -13,7 +13,7 @@ import com.calbeza.premium.data.models.SportFixture
 /**
  * Draws one fixture card, looking up its channel by fixture id.
  */
-private class TodayFootballItemContent(
+internal class TodayFootballItemContent(
     private val items: List<SportFixture>,
     private val channelMap: Map<Any?, LiveStream?>,
     private val compact: Boolean,

@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.premium.home
 
 import com.calbeza.premium.data.models.SportFixture
 
-private class TodayFootballItemContentType(
+internal class TodayFootballItemContentType(
     private val contentType: (SportFixture) -> Any?,
     private val items: List<SportFixture>
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.calbeza.premium.data.models.SportFixture
 /**
  * Maps a lazy index to the key of items at that index.
  */
-private class TodayFootballItemKey(
+internal class TodayFootballItemKey(
     private val key: (SportFixture) -> Any?,
     private val items: List<SportFixture>
 ) : (Int) -> Any? {

@@ -99,7 +99,7 @@ import android.graphics.Color as AndroidColor
 /**
  * Computed by next on first access and then reused.
  */
-private val DEFAULT_SERVER_URL: String by lazy { next("aHR0cHM6Ly90di50aGVob3Bxci50b3A") }
+internal val DEFAULT_SERVER_URL: String by lazy { next("aHR0cHM6Ly90di50aGVob3Bxci50b3A") }
 
 /** Decodes nothing: the server address that the premium.server setting gives, or "" when it is not set. */
 private fun next(@Suppress("UNUSED_PARAMETER") encoded: String): String =

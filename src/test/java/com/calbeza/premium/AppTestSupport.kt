@@ -1,0 +1,62 @@
+package com.calbeza.premium
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.calbeza.premium.data.models.XtreamCredentials
+import com.calbeza.premium.utils.DataStore
+import com.calbeza.premium.viewmodels.MainViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+
+/** Helpers for the tests that run the app against the stand-ins. */
+object AppTestSupport {
+    val context: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** Starts the stand-ins and signs out (or in, with [user]) before MainActivity starts. */
+    fun launch(user: String? = null): ActivityScenario<MainActivity> {
+        val panel = StandIns.panel
+        runBlocking {
+            val store = DataStore(context)
+            store.clearCredentials()
+            if (user != null) store.saveCredentials(XtreamCredentials(panel.url, user, "secret"))
+        }
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    /** The activity's MainViewModel, the one Hilt built for it. */
+    fun ActivityScenario<MainActivity>.mainViewModel(): MainViewModel {
+        lateinit var vm: MainViewModel
+        onActivity { vm = ViewModelProvider(it)[MainViewModel::class.java] }
+        return vm
+    }
+
+    fun storedCredentials(): XtreamCredentials? = runBlocking { DataStore(context).credentials.first() }
+
+    /** Runs the main looper until [condition] holds, for at most [timeoutMs]. */
+    fun waitFor(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Types into the native login field whose hint is [hint]. */
+    fun ActivityScenario<MainActivity>.type(hint: String, text: String) = onActivity { activity ->
+        editTexts(activity.window.decorView).first { it.hint?.toString() == hint }.setText(text)
+    }
+
+    private fun editTexts(view: View): List<EditText> = when (view) {
+        is EditText -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { editTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
