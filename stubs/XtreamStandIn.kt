@@ -28,6 +28,7 @@ import java.util.Base64
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import java.util.concurrent.Executors
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -222,6 +223,7 @@ class XtreamStandIn private constructor(private val server: HttpServer, private 
     companion object {
         fun start(catalogue: File = File("stubs/xtream-catalogue.json")): XtreamStandIn {
             val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            server.executor = Executors.newCachedThreadPool()
             val standIn = XtreamStandIn(server, JsonParser.parseString(catalogue.readText()).asJsonObject)
             server.createContext("/player_api.php") { ex -> standIn.guard(ex) { standIn.playerApi(ex, query(ex)) } }
             listOf("/live/", "/movie/", "/series/", "/timeshift/").forEach { path ->

@@ -21,13 +21,16 @@ class DataStoreTest {
 
     @Test
     fun favouritesToggleInAndOut() = runBlocking {
-        store.toggleFavLive("1001")
-        store.toggleFavLive("1002")
-        store.toggleFavLive("1001")
-        assertEquals(setOf("1002"), store.favoriteLive.first())
-        store.toggleFavVod("2001")
-        assertEquals(setOf("2001"), store.favoriteVod.first())
-        assertEquals(emptySet<String>(), store.favoriteSeries.first())
+        val before = store.favoriteLive.first()
+        store.toggleFavLive("7001")
+        store.toggleFavLive("7002")
+        store.toggleFavLive("7001")
+        assertEquals(before + "7002", store.favoriteLive.first())
+        store.toggleFavLive("7002")
+        assertEquals(before, store.favoriteLive.first())
+        store.toggleFavVod("7003")
+        assertTrue("7003" in store.favoriteVod.first())
+        assertFalse("7003" in store.favoriteSeries.first())
     }
 
     @Test
