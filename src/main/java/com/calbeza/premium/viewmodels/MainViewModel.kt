@@ -268,6 +268,14 @@ class MainViewModel @Inject constructor(
     private val catchupRequestsInFlight = java.util.Collections.synchronizedSet(mutableSetOf<Int>())
     private var catchupPreloadJob: Job? = null
 
+    /** Runs [action] once the stored credentials are known, so a stream URL built in it uses them. */
+    fun stopAfterCredentialRefresh(action: () -> Unit) {
+        viewModelScope.launch {
+            credentials.filterNotNull().first()
+            action()
+        }
+    }
+
     // Cancels the pending channel change and runs only the latest one.
     fun debounceChannelChange(action: () -> Unit) {
         channelChangeJob?.cancel()

@@ -37,6 +37,7 @@ import com.calbeza.premium.ui.i18n.LocalAppLanguage
 import com.calbeza.premium.ui.i18n.tr
 import com.calbeza.premium.ui.premium.home.HomeScreenV2
 import com.calbeza.premium.ui.premium.login.LoginScreenV2
+import com.calbeza.premium.ui.premium.radio.RadioScreenV2
 import com.calbeza.premium.ui.premium.theme.PremiumV2Colors
 import com.calbeza.premium.viewmodels.MainViewModel
 import kotlinx.coroutines.flow.first
@@ -169,6 +170,11 @@ fun AppNavigation(mainViewModel: MainViewModel) {
                 // returnToHome.
                 HomeDoubleBackToExit()
                 HomeScreenV2(navController, mainViewModel)
+            }
+        }
+        composable(Screen.Radio.route) {
+            TopLevelBackToHome(navController) {
+                RadioScreenV2(navController, mainViewModel)
             }
         }
     }

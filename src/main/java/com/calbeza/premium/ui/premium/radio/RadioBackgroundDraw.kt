@@ -17,7 +17,7 @@ internal fun rememberRadioBackgroundDraw(): DrawScope.() -> Unit = RadioBackgrou
  * Paints a diagonal dark base gradient, then three translucent radial glows over it, so later
  * circles tint earlier ones.
  */
-private object RadioBackgroundDraw : DrawScope.() -> Unit {
+private object RadioBackgroundDraw : (DrawScope) -> Unit {
     override fun invoke(canvas: DrawScope) {
         // Drawn first because it is opaque and covers the whole canvas; drawn later, it would hide
         // the glows.

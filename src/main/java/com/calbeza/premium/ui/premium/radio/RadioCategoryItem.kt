@@ -8,13 +8,13 @@ import androidx.compose.ui.focus.FocusRequester
 /**
  * Draws one category chip per index; the chip whose code equals selected is highlighted.
  */
-private class RadioCategoryItem(
+internal class RadioCategoryItem(
     private val items: List<Pair<String, String>>,
     private val selected: String,
     private val compact: Boolean,
     private val initialFocusRequester: FocusRequester,
     private val onSelected: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val filter = items[index]

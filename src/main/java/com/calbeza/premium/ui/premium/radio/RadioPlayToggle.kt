@@ -7,7 +7,7 @@ import com.calbeza.premium.data.models.LiveStream
 import com.calbeza.premium.data.models.XtreamCredentials
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class RadioPlayToggle(
+internal class RadioPlayToggle(
     private val player: ExoPlayer,
     private val selectedRadio: MutableState<LiveStream?>,
     private val vm: MainViewModel,

@@ -3,7 +3,7 @@ package com.calbeza.premium.ui.premium.radio
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.media3.exoplayer.ExoPlayer
 
-private class RadioPlayerDisposer(
+internal class RadioPlayerDisposer(
     private val player: ExoPlayer,
     private val listener: RadioPlayerListener,
 ) : DisposableEffectResult {

@@ -56,7 +56,7 @@ internal fun BoxWithConstraintsScope.RadioScreenV2BoxContent(
 
     Row(modifier = Modifier.fillMaxSize(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
 
-        ExpandablePremiumMenu(navController = navController, selectedScreenName = Screen.Radio.route, compact = isRadioCompact)
+        ExpandablePremiumMenu(navController = navController, currentRoute = Screen.Radio.route, compact = isRadioCompact)
 
         Box(modifier = Modifier.weight(1f).fillMaxHeight(), contentAlignment = Alignment.TopStart) {
 
@@ -78,7 +78,7 @@ internal fun BoxWithConstraintsScope.RadioScreenV2BoxContent(
                     onTogglePlayback = onTogglePlayback,
                     onPrevious = onPlayPrevious,
                     onNext = onPlayNext,
-                    onToggleFavorite = { selectedRadio.value?.let { vm.toggleFavorite(it) } },
+                    onToggleFavorite = RadioToggleFavorite(selectedRadio, vm),
                     onVolumeChange = remember(volume) { { value: Float -> volume.floatValue = value } }
                 )
 
@@ -108,10 +108,10 @@ internal fun BoxWithConstraintsScope.RadioScreenV2BoxContent(
                             // stopAfterCredentialRefresh. The URL reads credentials.value at that
                             // moment rather than at click time.
                             selectedRadio.value = it
-                            play(player, it.streamUrl(credentials.value, "m3u8"))
+                            play(player, it.streamUrl(credentials.value.server, credentials.value.username, credentials.value.password))
                         }
                     },
-                    onFavorite = { vm.toggleFavorite(it) }
+                    onFavorite = FavoriteToggleHandler(vm)
                 )
             }
 

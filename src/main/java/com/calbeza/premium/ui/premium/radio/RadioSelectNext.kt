@@ -7,7 +7,7 @@ import com.calbeza.premium.data.models.LiveStream
 import com.calbeza.premium.data.models.XtreamCredentials
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class RadioSelectNext(
+internal class RadioSelectNext(
     private val filtered: List<LiveStream>,
     private val selectedRadio: MutableState<LiveStream?>,
     private val player: ExoPlayer,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.calbeza.premium.data.models.LiveStream
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class RadioToggleFavorite(
+internal class RadioToggleFavorite(
     private val selectedRadio: MutableState<LiveStream?>,
     private val vm: MainViewModel,
 ) : () -> Unit {
