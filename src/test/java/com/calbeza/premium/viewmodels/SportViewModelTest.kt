@@ -33,6 +33,9 @@ class SportViewModelTest {
             // default competitions only, by kick-off; the Portuguese league is not asked for
             assertEquals(listOf(9003L, 9001L, 9002L), sport.state.value.fixtures.map { it.fixture.id })
             assertEquals("Paris", sport.state.value.fixtures[1].teams.home.name)
+            // league logos come from TheSportsDB's lookup (Ligue 1 is 4334 there)
+            waitFor { sport.state.value.fixtures[1].league.logo != null }
+            assertTrue(sport.state.value.fixtures[1].league.logo!!.endsWith("/badge/ligue1.png"))
 
             // a chosen league is fetched too, and other leagues keep only featured teams
             main.toggleSportLeague("94")

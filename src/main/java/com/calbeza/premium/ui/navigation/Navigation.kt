@@ -38,6 +38,7 @@ import com.calbeza.premium.ui.i18n.tr
 import com.calbeza.premium.ui.premium.home.HomeScreenV2
 import com.calbeza.premium.ui.premium.login.LoginScreenV2
 import com.calbeza.premium.ui.premium.radio.RadioScreenV2
+import com.calbeza.premium.ui.premium.sports.SportsScreen
 import com.calbeza.premium.ui.premium.theme.PremiumV2Colors
 import com.calbeza.premium.viewmodels.MainViewModel
 import kotlinx.coroutines.flow.first
@@ -170,6 +171,11 @@ fun AppNavigation(mainViewModel: MainViewModel) {
                 // returnToHome.
                 HomeDoubleBackToExit()
                 HomeScreenV2(navController, mainViewModel)
+            }
+        }
+        composable(Screen.Sports.route) {
+            TopLevelBackToHome(navController) {
+                SportsScreen(navController, mainViewModel)
             }
         }
         composable(Screen.Radio.route) {

@@ -8,7 +8,7 @@ import com.calbeza.premium.data.models.SportFixture
 
 class CompactItemContent(
     private val items: List<SportFixture>,
-    private val channels: Map<String, LiveStream>,
+    private val channels: Map<Long, LiveStream>,
     private val onOpen: (SportFixture) -> Unit,
 ) {
     @Composable

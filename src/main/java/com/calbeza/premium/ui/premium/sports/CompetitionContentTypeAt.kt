@@ -1,6 +1,6 @@
 package com.calbeza.premium.ui.premium.sports
 
-public class CompetitionContentTypeAt(
+internal class CompetitionContentTypeAt(
     private val contentType: (CompetitionOption) -> Any?,
     private val items: List<CompetitionOption>,
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.calbeza.premium.ui.premium.sports
 
-public class CompetitionKeyAt(
+internal class CompetitionKeyAt(
     private val key: (CompetitionOption) -> Any?,
     private val items: List<CompetitionOption>,
 ) : (Int) -> Any? {

@@ -5,6 +5,6 @@ import com.calbeza.premium.data.models.EpgEntry
 /**
  * Turns an EPG entry into its title passed through normalize.
  */
-private object EpgTitleNormalizer : (EpgEntry) -> String {
+internal object EpgTitleNormalizer : (EpgEntry) -> String {
     override fun invoke(it: EpgEntry): String = normalize(it.title)
 }

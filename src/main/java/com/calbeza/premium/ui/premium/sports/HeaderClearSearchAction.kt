@@ -1,6 +1,6 @@
 package com.calbeza.premium.ui.premium.sports
 
-private class HeaderClearSearchAction(
+internal class HeaderClearSearchAction(
   private val onSearchChange: (String) -> Unit,
 ) : Function0<Unit> {
   override operator fun invoke() {

@@ -3,6 +3,6 @@ package com.calbeza.premium.ui.premium.sports
 /**
  * Returns null for every input, so all items report the same content type.
  */
-private object NullContentType : (Any?) -> Nothing? {
+internal object NullContentType : (Any?) -> Nothing? {
     override fun invoke(it: Any?): Nothing? = null
 }

@@ -36,7 +36,7 @@ import com.calbeza.premium.ui.premium.theme.PremiumV2Colors
  * Draws one sport row. compact switches every size to its smaller value, e.g. height 36dp instead
  * of 43dp and text 10sp instead of 12sp.
  */
-private class SportItemContent(
+internal class SportItemContent(
     private val items: List<String>,
     private val selected: String,
     private val compact: Boolean,

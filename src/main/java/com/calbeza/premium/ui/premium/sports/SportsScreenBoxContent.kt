@@ -32,7 +32,7 @@ import com.calbeza.premium.viewmodels.SportViewModel
  * Screen content run inside a BoxWithConstraints. It holds State handles rather than values, so
  * each `.value` read happens inside invoke and a change to that state recomposes this content.
  */
-private class SportsScreenBoxContent(
+internal class SportsScreenBoxContent(
     private val navController: NavController,
     private val selectedSport: MutableState<String>,
     private val selectedCompetitionKey: MutableState<String?>,
@@ -48,7 +48,7 @@ private class SportsScreenBoxContent(
     private val selectedDateApi: String,
     private val selectedSportApi: String,
     private val vm: MainViewModel,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
     @Composable
     override fun invoke(scope: BoxWithConstraintsScope) {
         // Anything smaller than 900x500 dp uses the compact layout.
@@ -91,24 +91,24 @@ private class SportsScreenBoxContent(
                     searchQuery = searchQuery.value,
                     compact = compact,
                     onSportChanged = remember(selectedSport, selectedCompetitionKey) {
-                        onSportSelected(
+                        SportsScreenSelectSport(
                             selectedSport = selectedSport,
                             selectedCompetitionKey = selectedCompetitionKey,
                         )
                     },
                     onDayOffsetChanged = remember(selectedDayOffset, selectedCompetitionKey) {
-                        onDayOffsetSelected(
+                        SportsScreenSelectDayOffset(
                             selectedDayOffset = selectedDayOffset,
                             selectedCompetitionKey = selectedCompetitionKey,
                         )
                     },
                     onSearchToggle = remember(searchVisible, searchQuery) {
-                        toggleSearch(
+                        SportsScreenToggleSearch(
                             searchVisible = searchVisible,
                             searchQuery = searchQuery,
                         )
                     },
-                    onQueryChanged = remember(searchQuery) { OnSearchQueryChanged(searchQuery) },
+                    onQueryChanged = remember(searchQuery) { SportsScreenSearchQueryChange(searchQuery) },
                     onBackClick = { navController.popBackStack() },
                 )
 
@@ -131,7 +131,7 @@ private class SportsScreenBoxContent(
                             .width(if (compact) 176.dp else 224.dp)
                             .fillMaxHeight(),
                         onCompetitionSelected = remember(selectedCompetitionKey) {
-                            onCompetitionSelected(selectedCompetitionKey)
+                            SportsScreenSelectCompetition(selectedCompetitionKey)
                         },
                     )
 
@@ -144,18 +144,18 @@ private class SportsScreenBoxContent(
                         channelMap = channelMap.value,
                         selectedDayOffset = selectedDayOffset.intValue,
                         allowLiveFallback = searchQuery.value.isBlank(),
-                        loading = uiState.value.loading,
+                        loading = uiState.value.isLoading,
                         error = uiState.value.error,
                         compact = compact,
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight(),
-                        onMatchClick = onFixtureOpen(
+                        onMatchClick = SportsScreenLoadDate(
                             sportVm = sportVm,
                             selectedDateApi = selectedDateApi,
                             selectedSportApi = selectedSportApi,
                         ),
-                        onWatchClick = onWatchClick(
+                        onWatchClick = SportsScreenOpenFixtureRef(
                             channelMap = channelMap,
                             vm = vm,
                             navController = navController,

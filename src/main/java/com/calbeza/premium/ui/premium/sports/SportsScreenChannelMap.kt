@@ -10,7 +10,7 @@ import com.calbeza.premium.viewmodels.SportUiState
  * Reads both State values, so calling this during composition ties the result to changes in
  * fixtures and EPG data.
  */
-private fun sportChannelMap(
+internal fun sportChannelMap(
     uiState: State<SportUiState>,
     sportChannels: List<LiveStream>,
     epgByChannel: State<Map<Int, List<EpgEntry>>>,

@@ -5,7 +5,7 @@ import androidx.navigation.NavOptionsBuilder
 /**
  * launchSingleTop stops an already-top fixture destination from being stacked twice.
  */
-private object OpenFixtureOptions : (NavOptionsBuilder) -> Unit {
+internal object OpenFixtureOptions : (NavOptionsBuilder) -> Unit {
     override fun invoke(builder: NavOptionsBuilder) {
         builder.launchSingleTop = true
     }

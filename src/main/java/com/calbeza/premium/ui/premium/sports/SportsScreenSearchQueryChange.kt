@@ -8,6 +8,6 @@ internal class SportsScreenSearchQueryChange(private val searchQuery: MutableSta
      * Stores the raw text; no trimming or filtering happens here.
      */
     override fun invoke(it: String) {
-        setSearchQuery(searchQuery, it)
+        searchQuery.value = it
     }
 }

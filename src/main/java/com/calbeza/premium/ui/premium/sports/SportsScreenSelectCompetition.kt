@@ -10,6 +10,6 @@ internal class SportsScreenSelectCompetition(
      * Passing null clears the selection, same as sport and day changes.
      */
     override fun invoke(it: String?) {
-        setSelectedCompetitionKey(selectedCompetitionKey, it)
+        selectedCompetitionKey.value = it
     }
 }

@@ -9,8 +9,8 @@ internal class SportsScreenSelectDayOffset(
     private val selectedCompetitionKey: MutableState<String?>,
 ) : (Int) -> Unit {
     override fun invoke(it: Int) {
-        setSelectedDayOffset(selectedDayOffset, it)
+        selectedDayOffset.intValue = it
         // A day change also drops the selected competition, even when the offset is unchanged.
-        setSelectedCompetitionKey(selectedCompetitionKey, null)
+        selectedCompetitionKey.value = null
     }
 }

@@ -8,8 +8,8 @@ internal class SportsScreenSelectSport(
     private val selectedCompetitionKey: MutableState<String?>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        setSelectedSport(selectedSport, it)
+        selectedSport.value = it
         // Any competition chosen under the previous sport is cleared on every sport change.
-        setSelectedCompetitionKey(selectedCompetitionKey, null)
+        selectedCompetitionKey.value = null
     }
 }

@@ -8,8 +8,8 @@ internal class SportsScreenToggleSearch(
     private val searchQuery: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
-        setSearchVisible(searchVisible, !isSearchVisible(searchVisible))
+        searchVisible.value = !searchVisible.value
         // Reads the state after the flip; the query is cleared only when search becomes hidden.
-        if (!isSearchVisible(searchVisible)) setSearchQuery(searchQuery, "")
+        if (!searchVisible.value) searchQuery.value = ""
     }
 }

@@ -38,7 +38,7 @@ class RadioScreenTest {
 
     private fun openRadio(block: (androidx.test.core.app.ActivityScenario<com.calbeza.premium.MainActivity>) -> Unit) =
         AppTestSupport.launch("active").use { scenario ->
-            until { shown("2 series") }
+            until { shown("2 series") && !shown("Syncing your content…") }
             compose.onNodeWithText("Radio").performClick()
             until { shown("All radios") && shown("Jazz Radio") }
             block(scenario)
