@@ -6,6 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import java.time.Duration
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -50,6 +54,19 @@ object AppTestSupport {
             Thread.sleep(20)
         }
     }
+
+    /** Waits, recomposing and running the main looper, until [condition] holds; prints the screen if it never does. */
+    fun ComposeTestRule.until(condition: () -> Boolean) = try {
+        waitFor(30_000) { waitForIdle(); condition() }
+    } catch (e: IllegalStateException) {
+        println(onRoot().printToString())
+        throw e
+    }
+
+    fun ComposeTestRule.shown(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** Home has its counts and its first sync is over, so the menu takes clicks. */
+    fun ComposeTestRule.awaitHome() = until { shown("2 series") && !shown("Syncing your content…") }
 
     /** Types into the native login field whose hint is [hint]. */
     fun ActivityScenario<MainActivity>.type(hint: String, text: String) = onActivity { activity ->

@@ -7,6 +7,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.calbeza.premium.AppTestSupport
+import com.calbeza.premium.AppTestSupport.shown
+import com.calbeza.premium.AppTestSupport.until
 import com.calbeza.premium.AppTestSupport.mainViewModel
 import com.calbeza.premium.AppTestSupport.type
 import com.calbeza.premium.utils.DataStore
@@ -26,9 +28,7 @@ class LoginAndHomeTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun until(condition: () -> Boolean) = AppTestSupport.waitFor(30_000) { compose.waitForIdle(); condition() }
-
-    private fun waitForText(text: String) = until { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForText(text: String) = compose.until { compose.shown(text) }
 
     @Test
     fun loginFormShowsAndStaysDisabledWhileAFieldIsEmpty() {
@@ -96,7 +96,7 @@ class LoginAndHomeTest {
             val before = runBlocking { store.getLastVodFetch() }
             Thread.sleep(5)
             compose.onNodeWithText("Refresh").performClick()
-            until { runBlocking { store.getLastVodFetch() } > before && !scenario.mainViewModel().isHomeContentRefreshing.value }
+            compose.until { runBlocking { store.getLastVodFetch() } > before && !scenario.mainViewModel().isHomeContentRefreshing.value }
             assertTrue(runBlocking { store.getLastLiveFetch() } > before)
             compose.onNodeWithText("4 titles").assertExists()
         }

@@ -8,9 +8,10 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import com.calbeza.premium.AppTestSupport
+import com.calbeza.premium.AppTestSupport.awaitHome
+import com.calbeza.premium.AppTestSupport.shown
+import com.calbeza.premium.AppTestSupport.until
 import com.calbeza.premium.AppTestSupport.mainViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -29,18 +30,12 @@ class RadioScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun until(condition: () -> Boolean) = try {
-        AppTestSupport.waitFor(30_000) { compose.waitForIdle(); condition() }
-    } catch (e: IllegalStateException) {
-        println(compose.onRoot().printToString()); throw e
-    }
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     private fun openRadio(block: (androidx.test.core.app.ActivityScenario<com.calbeza.premium.MainActivity>) -> Unit) =
         AppTestSupport.launch("active").use { scenario ->
-            until { shown("2 series") && !shown("Syncing your content…") }
+            compose.awaitHome()
             compose.onNodeWithText("Radio").performClick()
-            until { shown("All radios") && shown("Jazz Radio") }
+            compose.until { compose.shown("All radios") && compose.shown("Jazz Radio") }
             block(scenario)
         }
 
@@ -48,17 +43,17 @@ class RadioScreenTest {
     fun radioStationsOfTheRadioCategoriesAllRadiosFirst() = openRadio {
         compose.onNodeWithText("Radio Classique FM").assertExists()
         // the news channels are not radios
-        assertTrue(!shown("Info Direct"))
+        assertTrue(!compose.shown("Info Direct"))
         compose.onNodeWithText("Radio FM").performClick()
-        until { shown("Radio Classique FM") && shown("Jazz Radio") }
+        compose.until { compose.shown("Radio Classique FM") && compose.shown("Jazz Radio") }
     }
 
     @Test
     fun searchNarrowsTheList() = openRadio {
         compose.onNodeWithContentDescription("Search").performClick()
-        until { compose.onAllNodesWithText("Search radio").fetchSemanticsNodes().isNotEmpty() }
+        compose.until { compose.onAllNodesWithText("Search radio").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Search radio").performTextInput("jazz")
-        until { !shown("Radio Classique FM") }
+        compose.until { !compose.shown("Radio Classique FM") }
         compose.onNodeWithText("Jazz Radio").assertExists()
     }
 
@@ -70,7 +65,7 @@ class RadioScreenTest {
         try {
             compose.onNodeWithText("Radio Classique FM").performClick()
             // the stand-in's tone reaches the audio output
-            until { samples.get() > 8_000 }
+            compose.until { samples.get() > 8_000 }
             assertTrue(compose.onAllNodesWithText("Radio Classique FM").fetchSemanticsNodes().size >= 2)
         } finally {
             ShadowAudioTrack.removeAudioDataListener(listener)
@@ -82,18 +77,18 @@ class RadioScreenTest {
         val vm = scenario.mainViewModel()
         compose.onNodeWithText("Radio Classique FM").performClick()
         // the station is shown as now playing beside its row in the list
-        until { compose.onAllNodesWithText("Radio Classique FM").fetchSemanticsNodes().size == 2 }
+        compose.until { compose.onAllNodesWithText("Radio Classique FM").fetchSemanticsNodes().size == 2 }
         compose.onNodeWithContentDescription("Next").performClick()
-        until { vm.lastRadioStreamId == 1006 }
+        compose.until { vm.lastRadioStreamId == 1006 }
         // wraps round at the end of the list
         compose.onNodeWithContentDescription("Next").performClick()
-        until { vm.lastRadioStreamId == 1005 }
+        compose.until { vm.lastRadioStreamId == 1005 }
         compose.onNodeWithContentDescription("Previous").performClick()
-        until { vm.lastRadioStreamId == 1006 }
+        compose.until { vm.lastRadioStreamId == 1006 }
 
         val before = runBlocking { vm.favoriteLive.first() }
         compose.onAllNodesWithContentDescription(if ("1006" in before) "Remove from favourites" else "Add to favourites").onFirst().performClick()
-        until { runBlocking { vm.favoriteLive.first() } != before }
+        compose.until { runBlocking { vm.favoriteLive.first() } != before }
         assertEquals("1006" !in before, "1006" in runBlocking { vm.favoriteLive.first() })
     }
 }

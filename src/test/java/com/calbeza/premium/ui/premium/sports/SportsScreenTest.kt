@@ -5,10 +5,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -16,6 +14,9 @@ import org.junit.Assert.assertTrue
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.test.core.app.ActivityScenario
 import com.calbeza.premium.AppTestSupport
+import com.calbeza.premium.AppTestSupport.awaitHome
+import com.calbeza.premium.AppTestSupport.shown
+import com.calbeza.premium.AppTestSupport.until
 import com.calbeza.premium.AppTestSupport.mainViewModel
 import com.calbeza.premium.MainActivity
 import com.calbeza.premium.di.AppModule
@@ -34,19 +35,13 @@ class SportsScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun until(condition: () -> Boolean) = try {
-        AppTestSupport.waitFor(30_000) { compose.waitForIdle(); condition() }
-    } catch (e: IllegalStateException) {
-        println(compose.onRoot().printToString()); throw e
-    }
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     private fun openSports(layout: String = "list", block: (ActivityScenario<MainActivity>) -> Unit) {
         runBlocking { DataStore(AppTestSupport.context).setSportLayout(layout) }
         AppTestSupport.launch("active").use { scenario ->
-            until { shown("2 series") && !shown("Syncing your content…") }
+            compose.awaitHome()
             compose.onNodeWithText("Sports").performClick()
-            until { shown("Competitions") && shown("Matches (3)") }
+            compose.until { compose.shown("Competitions") && compose.shown("Matches (3)") }
             block(scenario)
         }
     }
@@ -54,7 +49,7 @@ class SportsScreenTest {
     @Test
     fun todaysFootballWithLiveScoresKickOffsAndFinalScores() = openSports {
         // live: the minute and the score so far; finished: FT and the final score; to come: the kick-off time
-        until { compose.onAllNodes(hasText("'", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.until { compose.onAllNodes(hasText("'", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Real Madrid").assertExists()
         compose.onNodeWithText("FT").assertExists()
         compose.onNodeWithText("3 - 2").assertExists()
@@ -68,38 +63,38 @@ class SportsScreenTest {
     @Test
     fun anotherSportAndAnotherDay() = openSports {
         compose.onNodeWithText("Basketball").performClick()
-        until { shown("Lakers") }
+        compose.until { compose.shown("Lakers") }
         compose.onNodeWithText("Football").performClick()
         compose.onNodeWithText("Tomorrow").performClick()
-        until { shown("Barcelona") }
-        assertTrue(!shown("Paris"))
+        compose.until { compose.shown("Barcelona") }
+        assertTrue(!compose.shown("Paris"))
     }
 
     @Test
     fun competitionFilterAndSearch() = openSports {
         compose.onNodeWithText("Ligue 1 (1)").performClick()
-        until { !shown("Brentford") }
+        compose.until { !compose.shown("Brentford") }
         compose.onNodeWithText("Paris").assertExists()
         compose.onNodeWithText("All (3)").performClick()
-        until { shown("Brentford") }
+        compose.until { compose.shown("Brentford") }
 
         compose.onNodeWithContentDescription("Search").performClick()
-        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction()).performTextInput("brent")
-        until { !shown("Paris") }
+        compose.until { !compose.shown("Paris") }
         compose.onNodeWithText("Brentford").assertExists()
     }
 
     @Test
     fun compactLayoutFromTheStoredLayoutMode() = openSports("COMPACT_LIST") {
-        until { shown("Paris 0 - 0 Lyon") || shown("Paris 1 - 0 Lyon") }
+        compose.until { compose.shown("Paris 0 - 0 Lyon") || compose.shown("Paris 1 - 0 Lyon") }
     }
 
     @Test
     fun listReloadsWhenTheSportsPreferencesChange() = openSports { scenario ->
-        assertTrue(!shown("Braga"))
+        assertTrue(!compose.shown("Braga"))
         scenario.mainViewModel().toggleSportLeague("94")
-        until { shown("Braga") }
+        compose.until { compose.shown("Braga") }
         scenario.mainViewModel().toggleSportLeague("94")
     }
 
@@ -111,7 +106,7 @@ class SportsScreenTest {
         System.setProperty(AppModule.SERVER_PROPERTY, bare.url)
         try {
             compose.onNodeWithText("In 2 days").performClick()
-            until { shown("Sports server error") }
+            compose.until { compose.shown("Sports server error") }
         } finally {
             System.setProperty(AppModule.SERVER_PROPERTY, server)
             bare.stop()
