@@ -39,6 +39,7 @@ import com.calbeza.premium.ui.premium.home.HomeScreenV2
 import com.calbeza.premium.ui.premium.login.LoginScreenV2
 import com.calbeza.premium.ui.premium.radio.RadioScreenV2
 import com.calbeza.premium.ui.premium.sports.SportsScreen
+import com.calbeza.premium.ui.screens.profile.ProfileScreen
 import com.calbeza.premium.ui.premium.theme.PremiumV2Colors
 import com.calbeza.premium.viewmodels.MainViewModel
 import kotlinx.coroutines.flow.first
@@ -171,6 +172,11 @@ fun AppNavigation(mainViewModel: MainViewModel) {
                 // returnToHome.
                 HomeDoubleBackToExit()
                 HomeScreenV2(navController, mainViewModel)
+            }
+        }
+        composable(Screen.Profile.route) {
+            TopLevelBackToHome(navController) {
+                ProfileScreen(navController, mainViewModel)
             }
         }
         composable(Screen.Sports.route) {

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.calbeza.premium.AppTestSupport
+import com.calbeza.premium.AppTestSupport.awaitHome
 import com.calbeza.premium.AppTestSupport.shown
 import com.calbeza.premium.AppTestSupport.until
 import com.calbeza.premium.AppTestSupport.mainViewModel
@@ -103,10 +104,13 @@ class LoginAndHomeTest {
     }
 
     @Test
-    fun switchingAccountLogsOutToLoginWithTheStackCleared() {
+    @Config(qualifiers = "w1280dp-h900dp-mdpi")
+    fun logoutFromTheAccountPageReturnsToLoginWithTheStackCleared() {
         AppTestSupport.launch("active").use { scenario ->
-            waitForText("2 series")
-            compose.onNodeWithText("Switch account").performClick()
+            compose.awaitHome()
+            compose.onNodeWithText("Account").performClick()
+            waitForText("SIGN OUT")
+            compose.onNodeWithText("SIGN OUT").performClick()
             waitForText("SIGN IN")
             assertNull(AppTestSupport.storedCredentials())
             // Login is the only entry left: back leaves the app

@@ -90,7 +90,7 @@ internal class HomeScreenV2Content(
                     HomeHeader(
                         compact = compactMode,
                         refreshing = homeRefreshing.value,
-                        onAccount = LogoutAction(vm),
+                        onAccount = NavigateToProfile(navController),
                         onSettings = { navController.navigate(Screen.Settings.route) { launchSingleTop = true } },
                         onRefresh = RefreshHomeContent(credentials, vm)
                     )

@@ -5,7 +5,7 @@ import com.calbeza.premium.viewmodels.MainViewModel
 /**
  * Wraps the view model's logout as a no-argument callback.
  */
-internal class LogoutAction(
+private class LogoutAction(
     private val vm: MainViewModel,
 ) : () -> Unit {
     override fun invoke() {

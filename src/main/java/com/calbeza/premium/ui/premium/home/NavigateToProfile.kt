@@ -7,7 +7,7 @@ import com.calbeza.premium.ui.navigation.Screen
 /**
  * The route is pushed without single-top, so repeated taps can stack entries.
  */
-private class NavigateToProfile(
+internal class NavigateToProfile(
     private val navController: NavController,
 ) : () -> Unit {
     override fun invoke() {

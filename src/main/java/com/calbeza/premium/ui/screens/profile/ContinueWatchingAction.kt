@@ -5,7 +5,7 @@ import com.calbeza.premium.ui.navigation.Screen
 import com.calbeza.premium.utils.DataStore
 import kotlin.text.toIntOrNull
 
-private class ContinueWatchingAction(
+internal class ContinueWatchingAction(
     private val navController: NavController
 ) : (DataStore.ContinueWatchingItem) -> Unit {
     /**

@@ -5,7 +5,7 @@ import com.calbeza.premium.viewmodels.MainViewModel
 /**
  * Click handler that calls logout on the view model on every invoke.
  */
-private class LogoutAction(
+internal class LogoutAction(
     private val viewModel: MainViewModel
 ) : () -> Unit {
     override fun invoke() = viewModel.logout()

@@ -3,7 +3,7 @@ package com.calbeza.premium.ui.screens.profile
 /**
  * One favourite row; artwork may be null, and onOpen runs on click.
  */
-private data class ProfileFavorite(
+internal data class ProfileFavorite(
     val key: String,
     val title: String,
     val subtitle: String,

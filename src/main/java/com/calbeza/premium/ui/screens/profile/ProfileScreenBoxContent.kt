@@ -29,7 +29,7 @@ import com.calbeza.premium.ui.premium.components.ExpandablePremiumMenu
 import com.calbeza.premium.utils.DataStore
 import com.calbeza.premium.viewmodels.MainViewModel
 
-class ProfileScreenBoxContent(
+internal class ProfileScreenBoxContent(
     private val navController: NavController,
     private val favoriteVodIds: Set<Int>,
     private val favoriteSeriesIds: Set<Int>,
@@ -92,8 +92,8 @@ class ProfileScreenBoxContent(
                     // for expiry.
                     ProfileIdentityCard(
                         username = info?.username?.takeIf { it.isNotBlank() } ?: credentialsState.value?.username ?: "",
-                        isActive = info?.isActive() == true,
-                        expiry = info?.expFormatted ?: "—",
+                        active = info?.isActive == true,
+                        expiration = info?.expFormatted ?: "—",
                         compact = compact,
                         modifier = Modifier
                             .weight(1.75f)
@@ -139,7 +139,7 @@ class ProfileScreenBoxContent(
                         ) {
                             ProfilePreferencesPanel(
                                 language = languageState.value,
-                                accent = accentColorState.value,
+                                accentColor = accentColorState.value,
                                 compact = compact,
                                 modifier = Modifier.weight(0.92f).fillMaxHeight()
                             )
@@ -147,14 +147,14 @@ class ProfileScreenBoxContent(
                             // back to a dash. The action button logs out through the view model.
                             XtreamInfoPanel(
                                 username = userInfoState.value?.username?.takeIf { it.isNotBlank() } ?: credentialsState.value?.username ?: "",
-                                isActive = userInfoState.value?.isActive() == true,
+                                active = userInfoState.value?.isActive == true,
                                 created = userInfoState.value?.createdFormatted ?: "—",
-                                expiry = userInfoState.value?.expFormatted ?: "—",
+                                expiration = userInfoState.value?.expFormatted ?: "—",
                                 connections = "${userInfoState.value?.activeCons ?: "0"} / ${userInfoState.value?.maxConnections ?: "—"}",
-                                serverUrl = credentialsState.value?.server ?: "—",
+                                server = credentialsState.value?.server ?: "—",
                                 compact = compact,
                                 modifier = Modifier.weight(1.08f).fillMaxHeight(),
-                                action = { viewModel.logout() }
+                                onLogout = LogoutAction(viewModel)
                             )
                         }
 
@@ -164,19 +164,19 @@ class ProfileScreenBoxContent(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .weight(0.42f),
-                            action = { navController.navigate(Screen.Favorites.route) }
+                            onSeeAll = {}
                         )
                     }
 
                     // Passes only the first five continue-watching items. Its action opens the
                     // home screen.
                     ActivityPanel(
-                        continueWatching = continueWatchingState.value.take(5),
+                        items = continueWatchingState.value.take(5),
                         compact = compact,
                         modifier = Modifier
                             .weight(0.98f)
                             .fillMaxHeight(),
-                        action = { navController.navigate(Screen.Home.route) }
+                        onOpen = ContinueWatchingAction(navController)
                     )
                 }
             }
