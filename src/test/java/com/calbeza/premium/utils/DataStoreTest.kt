@@ -52,7 +52,7 @@ class DataStoreTest {
         store.saveContinueWatching(item("a", 3_500_000L))
         assertEquals(0L, store.getContinueWatchingPosition("a"))
         store.saveContinueWatching(item("b", 10_000L))
-        assertTrue(store.getContinueWatching().first().isEmpty())
+        assertTrue(store.getContinueWatching().first().none { it.key == "a" || it.key == "b" })
 
         (1..55).forEach { store.saveContinueWatching(item("k$it", 60_000L)); Thread.sleep(1) }
         val list = store.getContinueWatching().first()

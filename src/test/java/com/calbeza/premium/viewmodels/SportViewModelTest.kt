@@ -43,6 +43,8 @@ class SportViewModelTest {
             sport.loadDate(today, "football", force = true)
             waitFor { sport.state.value.fixtures.any { it.fixture.id == 9004L } }
             assertEquals(listOf(9003L, 9001L, 9004L), sport.state.value.fixtures.map { it.fixture.id })
+            main.toggleSportLeague("94")
+            waitFor { runBlocking { main.sportLeagueIds.first() }.isEmpty() }
 
             sport.loadDate(today, "basketball")
             waitFor { sport.state.value.selectedSport == "basketball" && sport.state.value.fixtures.isNotEmpty() }
