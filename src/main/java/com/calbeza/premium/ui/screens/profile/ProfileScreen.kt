@@ -146,6 +146,11 @@ fun ProfileScreen(navController: NavController, vm: MainViewModel) {
     LaunchedEffect(creds, info) {
         if (info == null) creds?.let { vm.refreshUserInfo(it) }
     }
+    // The favourites are looked up in the movie and series lists, which Home releases: load them
+    // (from the list caches first).
+    LaunchedEffect(creds) {
+        creds?.let { vm.loadVod(it); vm.loadSeries(it) }
+    }
 
     PremiumBackground {
         BoxWithConstraints(Modifier.fillMaxSize()) {

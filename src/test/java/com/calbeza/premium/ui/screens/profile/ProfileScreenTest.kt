@@ -61,6 +61,8 @@ class ProfileScreenTest {
         val inProgress = runBlocking { store.getContinueWatching().first().size }
         openProfile {
             compose.until { compose.shown("Happy Days Off") }
+            // the favourite movie is listed by its title
+            compose.until { compose.shown("Fast Road") }
             // the counts of favourite movies, items in progress and recent channels
             for (count in listOf(favouriteMovies, inProgress, recent)) assertTrue("$count", compose.shown(count.toString()))
         }
