@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import com.calbeza.premium.ui.navigation.AppNavigation
+import com.calbeza.premium.ui.screens.livetv.SharedPlayerProvider
 import com.calbeza.premium.ui.theme.FullBoxPremiumTheme
 import com.calbeza.premium.viewmodels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -17,7 +18,7 @@ class MainActivity : Hilt_MainActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             FullBoxPremiumTheme {
-                AppNavigation(mainViewModel)
+                SharedPlayerProvider(this) { AppNavigation(mainViewModel) }
             }
         }
     }

@@ -8,6 +8,9 @@ import android.widget.EditText
 import java.time.Duration
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import androidx.lifecycle.ViewModelProvider
@@ -61,6 +64,23 @@ object AppTestSupport {
     } catch (e: IllegalStateException) {
         println(onRoot().printToString())
         throw e
+    }
+
+    /** The value that an app call hands to its callback. */
+    fun <T> result(block: ((T) -> Unit) -> Unit): T {
+        val value = java.util.concurrent.atomic.AtomicReference<Any?>(Unset)
+        block { value.set(it) }
+        waitFor { value.get() !== Unset }
+        @Suppress("UNCHECKED_CAST")
+        return value.get() as T
+    }
+
+    private object Unset
+
+    /** Enters [pin] in the parental PIN dialog and validates it. */
+    fun pin(compose: ComposeTestRule, pin: String) {
+        compose.onNode(androidx.compose.ui.test.hasSetTextAction()).performTextReplacement(pin)
+        compose.onNodeWithText("Validate").performClick()
     }
 
     fun ComposeTestRule.shown(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()

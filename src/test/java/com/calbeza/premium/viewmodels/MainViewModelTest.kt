@@ -2,6 +2,7 @@ package com.calbeza.premium.viewmodels
 
 import com.calbeza.premium.AppTestSupport
 import com.calbeza.premium.AppTestSupport.mainViewModel
+import com.calbeza.premium.AppTestSupport.result
 import com.calbeza.premium.AppTestSupport.waitFor
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -15,15 +16,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainViewModelTest {
-    private fun <T> result(block: ((T) -> Unit) -> Unit): T {
-        var value: Any? = Unset
-        block { value = it }
-        waitFor { value !== Unset }
-        @Suppress("UNCHECKED_CAST")
-        return value as T
-    }
-
-    private object Unset
 
     @Test
     fun loginChecksTheAccountAndLogoutClearsIt() {

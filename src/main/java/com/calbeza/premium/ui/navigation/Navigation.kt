@@ -36,6 +36,7 @@ import androidx.navigation.compose.rememberNavController
 import com.calbeza.premium.ui.i18n.LocalAppLanguage
 import com.calbeza.premium.ui.i18n.tr
 import com.calbeza.premium.ui.premium.home.HomeScreenV2
+import com.calbeza.premium.ui.premium.livetv.LiveTvScreenV2
 import com.calbeza.premium.ui.premium.login.LoginScreenV2
 import com.calbeza.premium.ui.premium.radio.RadioScreenV2
 import com.calbeza.premium.ui.premium.sports.SportsScreen
@@ -172,6 +173,11 @@ fun AppNavigation(mainViewModel: MainViewModel) {
                 // returnToHome.
                 HomeDoubleBackToExit()
                 HomeScreenV2(navController, mainViewModel)
+            }
+        }
+        composable(Screen.LiveTv.route) {
+            TopLevelBackToHome(navController) {
+                LiveTvScreenV2(navController, mainViewModel)
             }
         }
         composable(Screen.Profile.route) {

@@ -15,7 +15,7 @@ internal class ActivePlayerEffect(
      * so each registration is paired with a clear.
      */
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
-        vm.setActivePlayer(player)
+        vm.activePlayer = player
         return ClearActivePlayerOnDispose(vm)
     }
 }

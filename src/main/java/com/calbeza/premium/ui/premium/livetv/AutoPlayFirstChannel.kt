@@ -11,7 +11,7 @@ import com.calbeza.premium.viewmodels.MainViewModel
 internal class AutoPlayFirstChannel(
     private val filteredChannels: List<LiveStream>,
     private val categoryPendingAutoPlay: MutableState<String?>,
-    private val selectedCategory: MutableState<String?>,
+    private val selectedCategory: MutableState<String>,
     private val vm: MainViewModel,
     private val credentials: State<XtreamCredentials>,
     private val selectedChannel: MutableState<LiveStream?>,

@@ -17,7 +17,7 @@ import com.calbeza.premium.ui.i18n.tr
  * selected holds either a reserved key or a category's first element. Only the row whose key
  * matches it receives initialFocusRequester.
  */
-private class CategoryPanelContent(
+internal class CategoryPanelContent(
     private val compact: Boolean,
     private val categoryListState: LazyListState,
     private val categories: List<Pair<String, String>>,
@@ -25,7 +25,7 @@ private class CategoryPanelContent(
     private val initialFocusRequester: FocusRequester,
     private val onSelected: (String) -> Unit
 ) :
-    @Composable() (BoxWithConstraintsScope.() -> Unit) {
+    @Composable() ((BoxWithConstraintsScope) -> Unit) {
     @Composable
     override fun invoke(boxScope: BoxWithConstraintsScope) {
         val maxHeight = boxScope.maxHeight

@@ -14,7 +14,7 @@ internal class CategorySelectionHandler(
     private val parentalEnabled: State<Boolean>,
     private val parentalUnlocked: State<Boolean>,
     private val pendingAdultCategory: MutableState<String?>,
-    private val selectedCategory: MutableState<String?>,
+    private val selectedCategory: MutableState<String>,
     private val categoryPendingAutoPlay: MutableState<String?>,
 ) : (String) -> Unit {
     /**
@@ -34,7 +34,7 @@ internal class CategorySelectionHandler(
                 vm.lockParental()
             }
             selectedCategory.value = id
-            vm.setLastLiveCatId(id)
+            vm.lastLiveCatId = id
             // Flags this category so AutoPlayFirstChannel starts its first channel.
             categoryPendingAutoPlay.value = id
         }

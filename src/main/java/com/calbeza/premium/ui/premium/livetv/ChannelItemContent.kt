@@ -62,7 +62,7 @@ internal class ChannelItemContent(
         val isFocused by interactionSource.collectIsFocusedAsState()
         // First entry airing now. Null when the channel has no EPG list or nothing is airing,
         // which shows the fallback text.
-        val epg = epgMap[ch.id]?.firstOrNull { it.isCurrentlyAiring() }
+        val epg = epgMap[ch.id]?.firstOrNull { it.isCurrentlyAiring }
 
         Row(
             modifier = Modifier

@@ -13,7 +13,7 @@ private class ChannelListContent(
     private val dirty: Int,
     private val onFavorite: (Int) -> Unit,
     private val favoriteIds: Set<Int>,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(listScope: LazyListScope) {
         // One item renderer is shared by all rows instead of one per row.
         val itemContent = ChannelItemContent(

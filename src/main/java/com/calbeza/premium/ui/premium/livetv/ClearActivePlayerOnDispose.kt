@@ -11,6 +11,6 @@ internal class ClearActivePlayerOnDispose(
      * Sets the active player back to null when the effect leaves or restarts.
      */
     override fun dispose() {
-        vm.setActivePlayer(null)
+        vm.activePlayer = null
     }
 }

@@ -41,7 +41,7 @@ private class EpgChannelListContent(
         val entries = (epgMap[stream.id] ?: emptyList()).sortedBy { it.startTimestamp }
         // If nothing is airing, the row starts at the earliest entry. With no entries at all the
         // index is also 0, so the row stays empty.
-        val currentIndex = entries.indexOfFirst { it.isCurrentlyAiring() }.takeIf { it >= 0 } ?: 0
+        val currentIndex = entries.indexOfFirst { it.isCurrentlyAiring }.takeIf { it >= 0 } ?: 0
         // This takes at most four entries, starting at the airing one. A short list leaves the
         // later cells without an entry.
         val rowEntries = entries.drop(currentIndex).take(4)

@@ -101,7 +101,7 @@ internal class LiveTvBoxContent(
             ExpandablePremiumMenu(
                 navController = navController,
                 currentRoute = Screen.LiveTv.route,
-                isCompactTv = isCompactTv,
+                compact = isCompactTv,
             )
 
             // Takes all width left after the menu. There is no top padding, so the content starts
@@ -143,7 +143,7 @@ internal class LiveTvBoxContent(
                         isCompactTv = isCompactTv,
                         // Panel width follows the screen width, widened by the menu/rail difference
                         modifier = Modifier
-                            .width((maxWidth * 0.17f).coerceIn(120.dp, 175.dp) + (menuWidth - railWidth))
+                            .width((this@invoke.maxWidth * 0.17f).coerceIn(120.dp, 175.dp) + (menuWidth - railWidth))
                             .fillMaxHeight(),
                     )
                     // A nested BoxWithConstraints lets the channel content measure the space left
@@ -363,7 +363,7 @@ internal class LiveTvBoxContent(
         pendingAdultCategoryState.value?.let { categoryName ->
             ParentalPinDialog(
                 onDismiss = remember(pendingAdultCategoryState) { pinDialogDismiss(pendingAdultCategoryState) },
-                onConfirm = pinDialogConfirm(
+                onValidate = pinDialogConfirm(
                     vm =vm,
                     categoryName =categoryName,
                     selectedCategoryState =selectedCategoryState,

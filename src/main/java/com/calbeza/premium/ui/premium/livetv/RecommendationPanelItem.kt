@@ -46,7 +46,7 @@ import com.calbeza.premium.ui.premium.theme.PremiumV2Colors
  */
 private class RecommendationPanelItem(
     private val items: List<LiveStream>,
-    private val epgMap: Map<String, List<EpgEntry>>,
+    private val epgMap: Map<Int, List<EpgEntry>>,
     private val compact: Boolean,
     private val onSelected: (LiveStream) -> Unit,
 ) {
@@ -58,7 +58,7 @@ private class RecommendationPanelItem(
         val stream = items[index]
         // This is null when the stream id has no EPG list or no entry is airing. The subtitle then
         // shows the "Live" label, and the progress bar gets null.
-        val currentProgram = epgMap[stream.id]?.firstOrNull { it.isCurrentlyAiring() }
+        val currentProgram = epgMap[stream.id]?.firstOrNull { it.isCurrentlyAiring }
         // The same interaction source feeds clickable and focusable, so the focus state read here
         // drives both the highlight and the marquee. It is remembered per item, so each row tracks
         // its own focus.

@@ -231,7 +231,7 @@ internal fun UnifiedTvGuideRow(
                     val widthMinutes = ((right - left) / 60_000f).coerceAtLeast(3f)
                     // Only the programme airing now on the selected channel gets the strongest
                     // highlight. Other programmes of that channel keep the normal look.
-                    val programmeLive = item.isCurrentlyAiring()
+                    val programmeLive = item.isCurrentlyAiring
                     val selectedNow = isSelected && programmeLive
                     Column(
                         modifier = Modifier

@@ -15,7 +15,7 @@ internal class UnlockResultHandler(
         // On a correct PIN, open the pending category and auto-play its first channel
         if (ok) {
             selectedCategory.value = pending
-            vm.setLastLiveCatId(pending)
+            vm.lastLiveCatId = pending
             categoryPendingAutoPlay.value = pending
         }
         // Runs after the state writes on both success and failure, so the caller already sees the

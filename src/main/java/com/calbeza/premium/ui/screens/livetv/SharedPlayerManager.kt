@@ -232,6 +232,17 @@ class SharedPlayerManager(val context: Context) {
         if (liveRecoveryEnabled) startLiveRecoveryMonitor(requestId)
     }
 
+    /** Playback position of the active engine, 0 when unknown. */
+    fun currentPositionMs(): Long = currentPlaybackClock()
+
+    /** Length of the loaded media, 0 when unknown (live streams, nothing loaded). */
+    fun currentDurationMs(): Long = try {
+        if (usingVlc) vlcPlayer.getMediaPlayer().length.coerceAtLeast(0L)
+        else exoPlayerView.player?.duration?.takeIf { it != androidx.media3.common.C.TIME_UNSET }?.coerceAtLeast(0L) ?: 0L
+    } catch (_: Exception) {
+        0L
+    }
+
     private fun resetReconnectState() {
         reconnectAttempt = 0
         isReconnecting = false

@@ -10,7 +10,7 @@ import com.calbeza.premium.ui.theme.primary
 /**
  * Draws one track row with no focus requester, so none of these rows takes the initial focus.
  */
-private class ExoTrackItem12(
+internal class ExoTrackItem12(
     private val items: List<ExoTrackOption>,
     private val player: Player,
     private val refreshEpoch: MutableState<Int>,

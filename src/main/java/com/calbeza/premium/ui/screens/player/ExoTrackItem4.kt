@@ -14,7 +14,7 @@ import com.calbeza.premium.ui.theme.primary
  * Draws one track row and passes a click on it, with the option, player and refreshEpoch, to
  * ExoTrackClickAction2.
  */
-private class ExoTrackItem4(
+internal class ExoTrackItem4(
     private val items: List<ExoTrackOption>,
     private val audioTracks: List<ExoTrackOption>,
     private val videoTracks: List<ExoTrackOption>,

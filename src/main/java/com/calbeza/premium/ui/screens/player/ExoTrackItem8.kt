@@ -13,7 +13,7 @@ import com.calbeza.premium.ui.theme.primary
 /**
  * Draws one track row, and a click on it goes to ExoTrackClickAction4.
  */
-private class ExoTrackItem8(
+internal class ExoTrackItem8(
     private val items: List<ExoTrackOption>,
     private val audioTracks: List<ExoTrackOption>,
     private val preferredAudioIndex: Int,

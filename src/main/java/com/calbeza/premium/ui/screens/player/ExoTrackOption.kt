@@ -5,7 +5,7 @@ import androidx.media3.common.Tracks
 /**
  * Addresses one track by its trackIndex within group.
  */
-private data class ExoTrackOption(
+internal data class ExoTrackOption(
     val group: Tracks.Group,
     val trackIndex: Int,
     val type: Int,

@@ -3,7 +3,7 @@ package com.calbeza.premium.ui.screens.player
 import androidx.media3.common.C
 import androidx.media3.common.Tracks
 
-private class ExoTrackOptionBuilder(
+internal class ExoTrackOptionBuilder(
     private val group: Tracks.Group,
     private val type: Int,
     private val videoLabel: String,

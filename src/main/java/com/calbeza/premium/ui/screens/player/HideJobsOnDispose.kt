@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.Job
 
-private class HideJobsOnDispose(
+internal class HideJobsOnDispose(
     private val hideVolumeJobDelegate: MutableState<Job?>,
     private val hideBrightnessJobDelegate: MutableState<Job?>,
 ) : DisposableEffectResult {

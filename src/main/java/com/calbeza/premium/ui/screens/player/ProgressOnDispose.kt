@@ -8,7 +8,7 @@ import com.calbeza.premium.ui.screens.livetv.SharedPlayerManager
  * Reports the last position and duration on dispose; live playback reports nothing, and a null
  * onProgress is skipped.
  */
-private class ProgressOnDispose(
+internal class ProgressOnDispose(
     private val isLive: Boolean,
     private val onProgress: ((Long, Long) -> Unit)?,
     private val activeMgr: SharedPlayerManager,

@@ -10,7 +10,7 @@ import com.calbeza.premium.ui.theme.primary
 import org.videolan.libvlc.MediaPlayer
 
 @Composable
-private fun LazyItemScope.TrackSelectorItemContent(
+internal fun LazyItemScope.TrackSelectorItemContent(
     index: Int,
     items: List<MediaPlayer.TrackDescription>,
     mp: MediaPlayer,
@@ -24,7 +24,7 @@ private fun LazyItemScope.TrackSelectorItemContent(
     TvTrackRow(
         label = prettyTrackLabel(tr, if (mp.audioTrack == tr.id) currentTrackObject(mp, "audio") else null, "audio", disabledLabel),
         isSelected = mp.audioTrack == tr.id,
-        sideBarColor = if (modernStyle) primary else Color(0xFF00BCD4),
+        accentColor = if (modernStyle) primary else Color(0xFF00BCD4),
         modernStyle = modernStyle,
         modifier = if (tr.id == audioTracks[preferredAudioIndex].id) Modifier.focusRequester(initialTrackFocusRequester) else Modifier,
         onClick = { mp.setAudioTrack(tr.id) }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import com.calbeza.premium.ui.screens.livetv.SharedPlayerManager
 
-private class VodSeekDragGesture(
+internal class VodSeekDragGesture(
     private val activeMgr: SharedPlayerManager,
     private val isSeeking: MutableState<Boolean>,
     private val durationMs: MutableState<Long>,

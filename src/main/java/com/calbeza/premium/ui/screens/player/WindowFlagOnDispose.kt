@@ -8,7 +8,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Lets the screen switch off again once the effect leaves; a null window skips this.
  */
-private class WindowFlagOnDispose(private val window: Window?) : DisposableEffectResult {
+internal class WindowFlagOnDispose(private val window: Window?) : DisposableEffectResult {
     override fun dispose() {
         window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
