@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import java.time.Duration
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -60,7 +62,8 @@ object AppTestSupport {
 
     /** Waits, recomposing and running the main looper, until [condition] holds; prints the screen if it never does. */
     fun ComposeTestRule.until(condition: () -> Boolean) = try {
-        waitFor(30_000) { waitForIdle(); condition() }
+        // with the clock held (player tests), one frame at a time so the player's timers stay put
+        waitFor(30_000) { if (!mainClock.autoAdvance) mainClock.advanceTimeByFrame(); waitForIdle(); condition() }
     } catch (e: IllegalStateException) {
         println(onRoot().printToString())
         throw e
@@ -83,6 +86,22 @@ object AppTestSupport {
         compose.onNodeWithText("Validate").performClick()
     }
 
+    /** Taps the player until its control [description] shows, then presses it (a tap may also toggle fullscreen). */
+    fun ComposeTestRule.control(description: String) {
+        repeat(3) {
+            if (onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty()) {
+                onNodeWithContentDescription(description).performClick()
+                return
+            }
+            onNodeWithContentDescription("Player").performClick()
+            if (!mainClock.autoAdvance) mainClock.advanceTimeByFrame()
+            waitForIdle()
+        }
+        onNodeWithContentDescription(description).performClick()
+    }
+
+    fun ComposeTestRule.described(description: String) = onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty()
+
     fun ComposeTestRule.shown(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     /** Home has its counts and its first sync is over, so the menu takes clicks. */
@@ -92,6 +111,20 @@ object AppTestSupport {
     fun ActivityScenario<MainActivity>.type(hint: String, text: String) = onActivity { activity ->
         editTexts(activity.window.decorView).first { it.hint?.toString() == hint }.setText(text)
     }
+
+    /** Reads the shared Media3 player, on the main thread, through the PlayerView the screens show. */
+    fun <T> ActivityScenario<MainActivity>.exo(read: (androidx.media3.common.Player) -> T): T {
+        var value: Any? = null
+        onActivity { activity ->
+            val view = views(activity.window.decorView).filterIsInstance<androidx.media3.ui.PlayerView>().first { it.player != null }
+            value = read(view.player!!)
+        }
+        @Suppress("UNCHECKED_CAST")
+        return value as T
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private fun editTexts(view: View): List<EditText> = when (view) {
         is EditText -> listOf(view)

@@ -25,7 +25,8 @@ class ExoVideoPlayer(
                 Player.STATE_BUFFERING -> listener?.onBuffering(true)
                 Player.STATE_READY -> {
                     listener?.onBuffering(false)
-                    listener?.onReady()
+                    // Ready while paused (a seek during a pause) is not playing.
+                    if (player.playWhenReady) listener?.onReady()
                 }
             }
         }

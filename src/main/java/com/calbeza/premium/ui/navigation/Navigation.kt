@@ -29,7 +29,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.navigation.NavController
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
+import androidx.navigation.navArgument
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
@@ -38,6 +40,8 @@ import com.calbeza.premium.ui.i18n.tr
 import com.calbeza.premium.ui.premium.home.HomeScreenV2
 import com.calbeza.premium.ui.premium.livetv.LiveTvScreenV2
 import com.calbeza.premium.ui.premium.login.LoginScreenV2
+import com.calbeza.premium.ui.premium.movies.MoviesScreenV2
+import com.calbeza.premium.ui.screens.movies.MovieDetailScreen
 import com.calbeza.premium.ui.premium.radio.RadioScreenV2
 import com.calbeza.premium.ui.premium.sports.SportsScreen
 import com.calbeza.premium.ui.screens.profile.ProfileScreen
@@ -179,6 +183,17 @@ fun AppNavigation(mainViewModel: MainViewModel) {
             TopLevelBackToHome(navController) {
                 LiveTvScreenV2(navController, mainViewModel)
             }
+        }
+        composable(Screen.Movies.route) {
+            TopLevelBackToHome(navController) {
+                MoviesScreenV2(navController, mainViewModel)
+            }
+        }
+        composable(
+            Screen.MovieDetail.route,
+            arguments = listOf(navArgument("vodId") { type = NavType.IntType })
+        ) { backStackEntry ->
+            MovieDetailScreen(navController, backStackEntry.arguments?.getInt("vodId") ?: 0, mainViewModel)
         }
         composable(Screen.Profile.route) {
             TopLevelBackToHome(navController) {

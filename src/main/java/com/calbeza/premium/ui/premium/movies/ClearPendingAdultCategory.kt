@@ -1,7 +1,6 @@
 package com.calbeza.premium.ui.premium.movies
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
 /**
  * Resets the adult category awaiting a PIN unlock; null means none is pending.

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.ui.focus.FocusRequester
 
-private class MoviesCategoriesContent(
+internal class MoviesCategoriesContent(
     private val entries: List<Pair<String, String>>,
     private val selected: String,
     private val compact: Boolean,

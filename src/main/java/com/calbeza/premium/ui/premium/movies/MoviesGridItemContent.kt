@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.calbeza.premium.data.models.VodStream
 
-private class MoviesGridItemContent(
+internal class MoviesGridItemContent(
     private val items: List<VodStream>,
     private val favoriteIds: Set<Any>,
     private val compact: Boolean,

@@ -2,8 +2,6 @@ package com.calbeza.premium.ui.premium.movies
 
 import androidx.compose.runtime.MutableState
 import com.calbeza.premium.viewmodels.MainViewModel
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 
 internal class UnlockRequestHandler(
     private val vm: MainViewModel,

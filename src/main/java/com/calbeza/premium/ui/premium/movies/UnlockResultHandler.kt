@@ -1,7 +1,6 @@
 package com.calbeza.premium.ui.premium.movies
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
 internal class UnlockResultHandler(
     private val pending: String,

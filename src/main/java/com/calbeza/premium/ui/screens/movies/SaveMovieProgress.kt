@@ -5,7 +5,7 @@ import com.calbeza.premium.data.models.VodInfo
 import com.calbeza.premium.data.models.VodStream
 import com.calbeza.premium.utils.DataStore
 
-private suspend fun saveMovieProgress(
+internal suspend fun saveMovieProgress(
     store: com.calbeza.premium.utils.DataStore,
     watchKey: String,
     vodId: Int,
@@ -21,12 +21,12 @@ private suspend fun saveMovieProgress(
         DataStore.ContinueWatchingItem(
             key              = watchKey,
             type             = "movie",
-            id               = vodId.toString(),
-            name             = movie.value?.name ?: movieInfo.value?.movieData?.name ?: movieLabel,
-            streamIcon       = movie.value?.cover ?: movieInfo.value?.info?.coverBig ?: movieInfo.value?.info?.movieImage,
+            contentId        = vodId.toString(),
+            title            = movie.value?.name ?: movieInfo.value?.movieData?.name ?: movieLabel,
+            poster           = movie.value?.cover ?: movieInfo.value?.info?.coverBig ?: movieInfo.value?.info?.movieImage,
             positionMs       = position,
             durationMs       = duration,
-            savedAtMs        = System.currentTimeMillis()
+            updatedAt        = System.currentTimeMillis()
         )
     )
 }

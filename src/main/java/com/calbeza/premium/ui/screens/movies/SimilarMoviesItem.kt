@@ -20,7 +20,7 @@ private fun LazyItemScope.SimilarMoviesItem(
 ) {
     val movie = items[index]
     SimilarMovieCard(
-        movie = movie,
+        stream = movie,
         compact = compact,
         modifier = Modifier
             .width(if (compact) 92.dp else 122.dp)

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.calbeza.premium.AppTestSupport
 import com.calbeza.premium.AppTestSupport.awaitHome
+import com.calbeza.premium.AppTestSupport.control
 import com.calbeza.premium.AppTestSupport.mainViewModel
 import com.calbeza.premium.AppTestSupport.shown
 import com.calbeza.premium.AppTestSupport.until
@@ -50,16 +51,6 @@ class LiveTvScreenTest {
         return player
     }
 
-    /** Taps the player until the control [description] shows (the first tap may enter fullscreen). */
-    private fun control(description: String) {
-        repeat(3) {
-            if (compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty()) return compose.onNodeWithContentDescription(description).performClick().let { }
-            compose.onNodeWithContentDescription("Player").performClick()
-            compose.waitForIdle()
-        }
-        compose.onNodeWithContentDescription(description).performClick()
-    }
-
     @Test
     fun aChannelPlaysWithItsNowAndNextAndRadiosStayOut() = openLiveTv { _, vm ->
         assertFalse(compose.shown("Radio Classique FM") || compose.shown("Radio FM"))
@@ -94,12 +85,12 @@ class LiveTvScreenTest {
     @Test
     fun nextPreviousFullscreenAndBack() = openLiveTv { scenario, vm ->
         play("Info Direct", vm)
-        control("Next channel")
+        compose.control("Next channel")
         compose.until { vm.lastLiveStreamId == 1002 }
-        control("Fullscreen")
+        compose.control("Fullscreen")
         // fullscreen: the category panel is gone
         compose.until { !compose.shown("All channels") }
-        control("Previous channel")
+        compose.control("Previous channel")
         compose.until { vm.lastLiveStreamId == 1001 }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.until { compose.shown("All channels") }

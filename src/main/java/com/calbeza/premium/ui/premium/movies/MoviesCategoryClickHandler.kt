@@ -7,7 +7,7 @@ import com.calbeza.premium.data.models.Category
 import com.calbeza.premium.ui.premium.components.isAdultCategory
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class MoviesScreenV2SelectCategory(
+internal class MoviesCategoryClickHandler(
     private val vm: MainViewModel,
     private val categories: State<List<Category>>,
     private val parentalEnabled: State<Boolean>,

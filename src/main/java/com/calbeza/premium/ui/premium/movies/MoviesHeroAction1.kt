@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import com.calbeza.premium.data.models.VodStream
 import com.calbeza.premium.ui.navigation.Screen
 
-private class OpenFeaturedDetail(
+internal class MoviesHeroAction1(
     private val featuredState: MutableState<VodStream?>,
     private val navController: NavController,
 ) : () -> Unit {

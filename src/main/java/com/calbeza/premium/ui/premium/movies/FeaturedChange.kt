@@ -3,7 +3,7 @@ package com.calbeza.premium.ui.premium.movies
 import androidx.compose.runtime.MutableState
 import com.calbeza.premium.data.models.VodStream
 
-private class SetFeatured(private val featuredState: MutableState<VodStream?>) : (VodStream) -> Unit {
+internal class FeaturedChange(private val featuredState: MutableState<VodStream?>) : (VodStream) -> Unit {
     /**
      * Replaces the featured stream; composables reading this state recompose.
      */

@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.premium.movies
 
 import androidx.compose.runtime.MutableState
 
-private class ToggleSearchVisible(private val searchVisibleState: MutableState<Boolean>) : () -> Unit {
+internal class SearchVisibleToggle(private val searchVisibleState: MutableState<Boolean>) : () -> Unit {
     /**
      * Flips from the current value, so two calls restore the original visibility.
      */

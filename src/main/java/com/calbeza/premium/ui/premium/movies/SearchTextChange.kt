@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.premium.movies
 
 import androidx.compose.runtime.MutableState
 
-private class SetSearch(private val searchState: MutableState<String>) : (String) -> Unit {
+internal class SearchTextChange(private val searchState: MutableState<String>) : (String) -> Unit {
     /**
      * Stores the text exactly as given; blank or empty input is kept.
      */

@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.premium.movies
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class ToggleFavoriteVodRef(private val receiver: MainViewModel) : (Int) -> Unit {
+internal class MoviesGridAction(private val receiver: MainViewModel) : (Int) -> Unit {
     /**
      * Forwards a bare id, so callers need no stream or featured state.
      */

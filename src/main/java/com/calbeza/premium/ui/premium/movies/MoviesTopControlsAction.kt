@@ -3,7 +3,7 @@ package com.calbeza.premium.ui.premium.movies
 import androidx.navigation.NavController
 import com.calbeza.premium.ui.navigation.Screen
 
-private class OpenProfile(private val navController: NavController) : () -> Unit {
+internal class MoviesTopControlsAction(private val navController: NavController) : () -> Unit {
     /**
      * Profile route is a fixed value that takes no stream id, unlike the detail routes.
      */

@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import com.calbeza.premium.data.models.VodStream
 import com.calbeza.premium.ui.navigation.Screen
 
-private class OpenMovieDetail(
+internal class MoviesGridItemClick(
     private val navController: NavController,
 ) : (VodStream) -> Unit {
     /**
