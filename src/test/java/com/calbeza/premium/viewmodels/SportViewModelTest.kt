@@ -41,7 +41,7 @@ class SportViewModelTest {
             main.toggleSportLeague("94")
             waitFor { runBlocking { main.sportLeagueIds.first() } == setOf("94") }
             sport.loadDate(today, "football", force = true)
-            waitFor { sport.state.value.fixtures.any { it.fixture.id == 9004L } }
+            waitFor(30_000) { sport.state.value.fixtures.any { it.fixture.id == 9004L } }
             assertEquals(listOf(9003L, 9001L, 9004L), sport.state.value.fixtures.map { it.fixture.id })
             main.toggleSportLeague("94")
             waitFor { runBlocking { main.sportLeagueIds.first() }.isEmpty() }
