@@ -17,7 +17,6 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpServer
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -258,9 +257,12 @@ class XtreamStandIn private constructor(private val server: HttpServer, private 
          * that a "Range: bytes=N-" request asks for, so a long stream costs no memory and seeks.
          */
         fun sendTone(ex: HttpExchange, frequency: Double, seconds: Int, rate: Int = 8000) {
-            val header = wav(frequency, 0, rate).copyOf(44)
             val dataSize = rate * seconds * 2L
-            ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).putInt(4, (36 + dataSize).toInt()).putInt(40, dataSize.toInt())
+            val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
+                put("RIFF".toByteArray()); putInt((36 + dataSize).toInt()); put("WAVE".toByteArray())
+                put("fmt ".toByteArray()); putInt(16); putShort(1); putShort(1); putInt(rate); putInt(rate * 2)
+                putShort(2); putShort(16); put("data".toByteArray()); putInt(dataSize.toInt())
+            }.array()
             val total = 44 + dataSize
             val from = ex.requestHeaders.getFirst("Range")?.removePrefix("bytes=")?.substringBefore('-')?.toLongOrNull()?.coerceIn(0, total) ?: 0L
             ex.responseHeaders.add("Content-Type", "audio/wav")
@@ -277,9 +279,9 @@ class XtreamStandIn private constructor(private val server: HttpServer, private 
                         for (k in 0 until n) {
                             val at = pos + k
                             chunk[k] = if (at < 44) header[at.toInt()] else {
-                                val i = (at - 44) / 2
-                                val v = (sin(2 * PI * frequency * i / rate) * 8000).toInt()
-                                (if ((at - 44) % 2 == 0L) v and 0xFF else (v shr 8) and 0xFF).toByte()
+                                // one sample is two little-endian bytes
+                                val v = (sin(2 * PI * frequency * ((at - 44) / 2) / rate) * 8000).toInt()
+                                (if ((at - 44) % 2 == 0L) v else v shr 8).toByte()
                             }
                         }
                         out.write(chunk, 0, n)
@@ -288,19 +290,6 @@ class XtreamStandIn private constructor(private val server: HttpServer, private 
                 }
             }
             ex.close()
-        }
-
-        /** 16-bit mono PCM WAV of a sine tone. */
-        fun wav(frequency: Double, seconds: Int, rate: Int = 8000): ByteArray {
-            val samples = rate * seconds
-            val pcm = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN)
-            repeat(samples) { i -> pcm.putShort((sin(2 * PI * frequency * i / rate) * 8000).toInt().toShort()) }
-            val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
-                put("RIFF".toByteArray()); putInt(36 + samples * 2); put("WAVE".toByteArray())
-                put("fmt ".toByteArray()); putInt(16); putShort(1); putShort(1); putInt(rate); putInt(rate * 2)
-                putShort(2); putShort(16); put("data".toByteArray()); putInt(samples * 2)
-            }
-            return ByteArrayOutputStream().apply { write(header.array()); write(pcm.array()) }.toByteArray()
         }
     }
 

@@ -109,26 +109,24 @@ object AppTestSupport {
 
     /** Types into the native login field whose hint is [hint]. */
     fun ActivityScenario<MainActivity>.type(hint: String, text: String) = onActivity { activity ->
-        editTexts(activity.window.decorView).first { it.hint?.toString() == hint }.setText(text)
+        views(activity.window.decorView).filterIsInstance<EditText>().first { it.hint?.toString() == hint }.setText(text)
     }
 
     /** Reads the shared Media3 player, on the main thread, through the PlayerView the screens show. */
     fun <T> ActivityScenario<MainActivity>.exo(read: (androidx.media3.common.Player) -> T): T {
         var value: Any? = null
-        onActivity { activity ->
-            val view = views(activity.window.decorView).filterIsInstance<androidx.media3.ui.PlayerView>().first { it.player != null }
-            value = read(view.player!!)
-        }
+        onActivity { value = read(playerView().player!!) }
         @Suppress("UNCHECKED_CAST")
         return value as T
     }
 
+    /** The PlayerView that shows the shared Media3 player; call on the main thread. */
+    fun ActivityScenario<MainActivity>.playerView(): androidx.media3.ui.PlayerView {
+        lateinit var view: androidx.media3.ui.PlayerView
+        onActivity { activity -> view = views(activity.window.decorView).filterIsInstance<androidx.media3.ui.PlayerView>().first { it.player != null } }
+        return view
+    }
+
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun editTexts(view: View): List<EditText> = when (view) {
-        is EditText -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { editTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

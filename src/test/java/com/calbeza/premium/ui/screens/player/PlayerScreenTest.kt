@@ -9,13 +9,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.media3.common.C
 import androidx.media3.ui.AspectRatioFrameLayout
-import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import com.calbeza.premium.AppTestSupport
 import com.calbeza.premium.AppTestSupport.awaitHome
 import com.calbeza.premium.AppTestSupport.control
 import com.calbeza.premium.AppTestSupport.described
 import com.calbeza.premium.AppTestSupport.exo
+import com.calbeza.premium.AppTestSupport.playerView
 import com.calbeza.premium.AppTestSupport.shown
 import com.calbeza.premium.AppTestSupport.until
 import com.calbeza.premium.MainActivity
@@ -47,16 +47,6 @@ class PlayerScreenTest {
             compose.mainClock.autoAdvance = false
             block(scenario)
         }
-
-    private fun ActivityScenario<MainActivity>.playerView(): PlayerView {
-        lateinit var view: PlayerView
-        onActivity { activity ->
-            fun find(v: android.view.View): PlayerView? = v as? PlayerView
-                ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-            view = find(activity.window.decorView)!!
-        }
-        return view
-    }
 
     @Test
     fun playPauseAndSeek() = playMovie { scenario ->
