@@ -92,7 +92,7 @@ class LoginAndHomeTest {
     @Test
     fun refreshReloadsTheLists() {
         AppTestSupport.launch("active").use { scenario ->
-            waitForText("2 series")
+            compose.awaitHome(); compose.until { !scenario.mainViewModel().isHomeContentRefreshing.value }
             val store = DataStore(AppTestSupport.context)
             val before = runBlocking { store.getLastVodFetch() }
             Thread.sleep(5)
