@@ -42,6 +42,8 @@ import com.calbeza.premium.ui.premium.livetv.LiveTvScreenV2
 import com.calbeza.premium.ui.premium.login.LoginScreenV2
 import com.calbeza.premium.ui.premium.movies.MoviesScreenV2
 import com.calbeza.premium.ui.screens.movies.MovieDetailScreen
+import com.calbeza.premium.ui.premium.series.SeriesScreenV2
+import com.calbeza.premium.ui.screens.series.SeriesDetailScreen
 import com.calbeza.premium.ui.premium.radio.RadioScreenV2
 import com.calbeza.premium.ui.premium.sports.SportsScreen
 import com.calbeza.premium.ui.screens.profile.ProfileScreen
@@ -194,6 +196,18 @@ fun AppNavigation(mainViewModel: MainViewModel) {
             arguments = listOf(navArgument("vodId") { type = NavType.IntType })
         ) { backStackEntry ->
             MovieDetailScreen(navController, backStackEntry.arguments?.getInt("vodId") ?: 0, mainViewModel)
+        }
+        composable(Screen.Series.route) {
+            TopLevelBackToHome(navController) {
+                SeriesScreenV2(navController, mainViewModel)
+            }
+        }
+        composable(
+            Screen.SeriesDetail.route,
+            arguments = listOf(navArgument("seriesId") { type = NavType.IntType }, navArgument("seriesName") { type = NavType.StringType })
+        ) { backStackEntry ->
+            val args = backStackEntry.arguments
+            SeriesDetailScreen(navController, args?.getInt("seriesId") ?: 0, args?.getString("seriesName").orEmpty(), mainViewModel)
         }
         composable(Screen.Profile.route) {
             TopLevelBackToHome(navController) {

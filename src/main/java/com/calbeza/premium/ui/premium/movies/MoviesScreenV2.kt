@@ -16,7 +16,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material.icons.filled.FavoriteBorder
@@ -40,9 +39,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -53,6 +50,7 @@ import com.calbeza.premium.data.models.Category
 import com.calbeza.premium.data.models.VodStream
 import com.calbeza.premium.ui.i18n.tr
 import com.calbeza.premium.ui.premium.components.ParentalPinDialog
+import com.calbeza.premium.ui.premium.components.PremiumSearchField
 import com.calbeza.premium.ui.premium.theme.PremiumV2Colors
 import com.calbeza.premium.viewmodels.MainViewModel
 
@@ -249,17 +247,7 @@ internal fun MoviesTopControls(
 ) {
     Row(modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
         if (searchVisible) {
-            BasicTextField(
-                search, onSearchChange,
-                singleLine = true,
-                textStyle = TextStyle(color = Color.White, fontSize = if (compact) 11.sp else 13.sp),
-                cursorBrush = SolidColor(PremiumV2Colors.purpleBright),
-                modifier = Modifier.width(if (compact) 180.dp else 260.dp).clip(RoundedCornerShape(20.dp)).background(Color(0xF20B1422)).padding(10.dp),
-                decorationBox = { field ->
-                    if (search.isEmpty()) Text(tr("Rechercher un film…", "Search a movie…"), color = PremiumV2Colors.textMuted, fontSize = if (compact) 11.sp else 13.sp)
-                    field()
-                },
-            )
+            PremiumSearchField(search, onSearchChange, tr("Rechercher un film…", "Search a movie…"), compact, Modifier.width(if (compact) 180.dp else 260.dp))
         }
         IconButton(onClick = onToggleSearch) { Icon(Icons.Default.Search, tr("Rechercher", "Search"), tint = Color.White) }
         IconButton(onClick = onProfile) { Icon(Icons.Default.Person, tr("Profil", "Profile"), tint = Color.White) }

@@ -6,7 +6,7 @@ import androidx.navigation.NavController
 import com.calbeza.premium.data.models.SeriesItem
 import com.calbeza.premium.ui.navigation.Screen
 
-private class OpenFeaturedSeriesDetail(
+internal class OpenFeaturedSeriesDetail(
     private val featured: MutableState<SeriesItem?>,
     private val navController: NavController
 ) : () -> Unit {

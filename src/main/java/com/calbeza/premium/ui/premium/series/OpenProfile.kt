@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 
 import com.calbeza.premium.ui.navigation.Screen
 
-private class OpenProfile(private val navController: NavController) : () -> Unit {
+internal class OpenProfile(private val navController: NavController) : () -> Unit {
     override fun invoke() {
         // Navigates to the fixed profile route; the caller passes no arguments.
         navController.navigate(Screen.Profile.route)

@@ -3,6 +3,6 @@ package com.calbeza.premium.ui.premium.series
 /**
  * Ignores the Boolean it receives; calling it has no effect.
  */
-private object SeriesNoOpBooleanHandler : (Boolean) -> Unit {
+internal object SeriesNoOpBooleanHandler : (Boolean) -> Unit {
     override fun invoke(value: Boolean) = Unit
 }

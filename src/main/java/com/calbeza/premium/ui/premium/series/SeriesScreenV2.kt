@@ -109,16 +109,18 @@ fun SeriesScreenV2(navController: NavController, vm: MainViewModel) {
     var pendingAdultCategory by remember { mutableStateOf<String?>(null) }
     // "__RECENT__" is not an entry on this screen, so a saved value of "__RECENT__" or null opens
     // "All series".
-    var selected by remember { mutableStateOf(vm.lastSeriesCatId.let { if (it == "__RECENT__") null else it } ?: SERIES_ALL) }
+    val selectedState = remember { mutableStateOf<String?>(vm.lastSeriesCatId.let { if (it == "__RECENT__") null else it } ?: SERIES_ALL) }
+    var selected by selectedState
     var search by remember { mutableStateOf("") }
     var searchVisible by remember { mutableStateOf(false) }
-    var featured by remember { mutableStateOf<SeriesItem?>(null) }
+    val featuredState = remember { mutableStateOf<SeriesItem?>(null) }
+    var featured by featuredState
 
-    DisposableEffect(Unit) { onDispose { } }
+    DisposableEffect(Unit) { ParentalLockOnDispose(vm) }
     LaunchedEffect(credentials) { credentials?.let { vm.loadSeries(it) } }
     // The current section is written back to the view model, so it is restored when the screen is
     // opened again.
-    LaunchedEffect(selected) { vm.lastSeriesCatId = selected }
+    LaunchedEffect(selected) { vm.lastSeriesCatId = selected ?: SERIES_ALL }
     // The saved category falls back to SERIES_NEW only once categories have arrived. An empty list
     // during loading would otherwise wipe a valid restored selection. The sentinel sections are
     // never reset.
@@ -161,28 +163,28 @@ fun SeriesScreenV2(navController: NavController, vm: MainViewModel) {
                 // 7 columns to 6.
                 val compact = maxWidth < 600.dp
                 Column(Modifier.fillMaxSize()) {
-                    SeriesTopControls(compact, searchVisible = searchVisible, search = search, onSearchChange = { search = it }, onToggleSearch = { searchVisible = !searchVisible }, onProfile = {  }, modifier = Modifier)
+                    SeriesTopControls(compact, searchVisible = searchVisible, search = search, onSearchChange = { search = it }, onToggleSearch = { searchVisible = !searchVisible }, onProfile = OpenProfile(navController), modifier = Modifier)
                     // The hero weight of 0.4 against the row's weight of 1 gives the hero 0.4 /
                     // 1.4, about 29%, of the height left below the top controls.
-                    SeriesHero(featured, compact, featured?.let { it.id in favoriteIds } == true, Modifier.fillMaxWidth().weight(0.4f), onWatch = {  }, onFavorite = {  })
+                    SeriesHero(featured, compact, featured?.let { it.id in favoriteIds } == true, Modifier.fillMaxWidth().weight(0.4f), onWatch = OpenFeaturedSeriesDetail(featuredState, navController), onFavorite = ToggleFeaturedFavorite(featuredState, vm))
                     Row(Modifier.weight(1f)) {
                         SeriesCategories(
                             categories = categories,
-                            selected = selected,
+                            selected = selected ?: SERIES_ALL,
                             compact = compact,
                             Modifier.width(if (compact) 190.dp else 260.dp).fillMaxHeight(),
                             onSelected = { id ->
                                 val isAdult = categories.firstOrNull { it.id == id }?.let { isAdultCategory(it.name) } == true
                                 if (parentalEnabled && !parentalUnlocked && isAdult) pendingAdultCategory = id else selected = id
                             },
-                            onFocusChanged = {  },
+                            onFocusChanged = SeriesNoOpBooleanHandler,
                         )
-                        SeriesGrid(filteredSeries, favoriteIds, compact = compact, isLoading = isLoading, Modifier.fillMaxHeight().weight(1f), onOpen = {  }, onFeatured = { featured = it }, onFavorite = {  })
+                        SeriesGrid(filteredSeries, favoriteIds, compact = compact, isLoading = isLoading, Modifier.fillMaxHeight().weight(1f), onOpen = OpenSeriesDetail(navController), onFeatured = { featured = it }, onFavorite = ToggleFavoriteSeriesRef(vm))
                     }
                 }
             }
             pendingAdultCategory?.let { categoryId ->
-                ParentalPinDialog({ pendingAdultCategory = null }, { _, _ -> selected = categoryId })
+                ParentalPinDialog({ pendingAdultCategory = null }, ParentalPinSubmit(vm, categoryId, selectedState))
             }
         },
     )

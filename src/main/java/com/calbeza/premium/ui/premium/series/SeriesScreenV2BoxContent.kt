@@ -102,10 +102,10 @@ internal class SeriesScreenV2BoxContent(
                             .fillMaxWidth()
                             .weight(if (compact) 0.37f else 0.39f),
                         onPlay = {
-                            featured.value?.let { navController.navigate(Screen.SeriesDetail.createRoute(it.id)) }
+                            featured.value?.let { navController.navigate(Screen.SeriesDetail.route(it.id, it.name)) }
                         },
                         onFavorite = {
-                            featured.value?.let { vm.toggleFavorite(it, vm.currentPlaylist.value) }
+                            featured.value?.let { vm.toggleFavoriteSeries(it.id) }
                         }
                     )
                     // The remembered lambdas keyed on their state keep the same instance across
@@ -119,9 +119,9 @@ internal class SeriesScreenV2BoxContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(if (compact) 0.63f else 0.61f),
-                        onItemClick = { item: SeriesItem -> navController.navigate(Screen.SeriesDetail.createRoute(item.id)) },
+                        onItemClick = { item: SeriesItem -> navController.navigate(Screen.SeriesDetail.route(item.id, item.name)) },
                         onFeaturedChange = remember(featured) { { item: SeriesItem -> featured.value = item } },
-                        onItemFavorite = { item: SeriesItem -> vm.toggleFavorite(item, vm.currentPlaylist.value) }
+                        onItemFavorite = { item: SeriesItem -> vm.toggleFavoriteSeries(item.id) }
                     )
                 }
 

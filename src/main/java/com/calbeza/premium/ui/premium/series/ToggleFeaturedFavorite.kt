@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.calbeza.premium.data.models.SeriesItem
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class ToggleFeaturedFavorite(
+internal class ToggleFeaturedFavorite(
     private val featured: MutableState<SeriesItem?>,
     private val vm: MainViewModel
 ) : () -> Unit {

@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
  * The LazyItemScope receiver means this can only be called inside a lazy list item.
  */
 @Composable
-private fun LazyItemScope.EpisodeRowItem(
+internal fun LazyItemScope.EpisodeRowItem(
     episodes: List<Episode>,
     accentColor: Long,
     info: SeriesDetails?,

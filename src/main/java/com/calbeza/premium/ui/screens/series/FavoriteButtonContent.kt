@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.calbeza.premium.ui.i18n.tr
 
 @Composable
-private fun RowScope.FavoriteButtonContent(
+internal fun RowScope.FavoriteButtonContent(
     isFavorite: Boolean,
     accentColor: Color,
 ) {

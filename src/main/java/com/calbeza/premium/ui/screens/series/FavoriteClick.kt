@@ -4,7 +4,7 @@ import com.calbeza.premium.utils.DataStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class FavoriteClick(
+internal class FavoriteClick(
     private val scope: CoroutineScope,
     private val watchStore: DataStore,
     private val seriesId: Int,

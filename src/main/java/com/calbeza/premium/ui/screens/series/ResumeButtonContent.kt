@@ -16,7 +16,7 @@ import com.calbeza.premium.data.models.Episode
 import com.calbeza.premium.ui.i18n.tr
 
 @Composable
-private fun RowScope.ResumeButtonContent(
+internal fun RowScope.ResumeButtonContent(
     resumeEpisode: Episode,
     selectedSeason: MutableState<Int>,
 ) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Click handler for the main play action when a resume episode may not exist.
  */
-private class ResumeOrFirstClick(
+internal class ResumeOrFirstClick(
     private val resumeEpisode: Episode?,
     private val firstEpisode: Episode?,
     private val scope: CoroutineScope,

@@ -23,17 +23,17 @@ internal suspend fun saveContinueWatching(
 ) {
     // A blank series name falls back to the loaded genre, then to the generic label
     val safeName = seriesName.ifBlank { seriesInfo.value?.info?.genre ?: seriesLabel }
-    // The id is derived from the episode id, e.g. 42 gives "episode:42"; a missing title becomes
-    // label plus number, e.g. "Episode 3".
+    // The key is derived from the episode id, e.g. 42 gives "episode:42"; the series name is the
+    // title, and a missing episode title becomes label plus number, e.g. "Episode 3".
     watchStore.saveContinueWatching(
         DataStore.ContinueWatchingItem(
-            id = "episode:${currentEpisode.id}",
-            kind = "episode",
-            streamId = currentEpisode.id,
-            seriesId = seriesId,
-            seriesName = safeName,
-            title = currentEpisode.title ?: "$episodeLabel ${currentEpisode.number}",
-            imageUrl = currentImage,
+            key = "episode:${currentEpisode.id}",
+            type = "episode",
+            contentId = currentEpisode.id,
+            parentId = seriesId,
+            title = safeName,
+            subtitle = currentEpisode.title ?: "$episodeLabel ${currentEpisode.number}",
+            poster = currentImage,
             positionMs = position,
             durationMs = duration,
             updatedAt = System.currentTimeMillis(),

@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
  * Click handler as a class; each call opens the episode captured at construction and passes the
  * shared playback states through unchanged.
  */
-private class ResumeEpisodeClick(
-    private val resumeEpisode: Episode,
+internal class EpisodeClickAction(
+    private val ep: Episode,
     private val scope: CoroutineScope,
     private val autoNextRequested: MutableState<Boolean>,
     private val watchStore: DataStore,
@@ -20,7 +20,7 @@ private class ResumeEpisodeClick(
     private val playingEpisode: MutableState<Episode?>,
 ) : () -> Unit {
     /**
-     * No null check is needed here because resumeEpisode is non-null.
+     * No null check is needed here because ep is non-null.
      */
     override fun invoke() {
         openEpisode(
@@ -30,7 +30,7 @@ private class ResumeEpisodeClick(
             resumePlayback = resumePlayback,
             resumePositionMs = resumePositionMs,
             playingEpisode = playingEpisode,
-            episode = resumeEpisode,
+            episode = ep,
         )
     }
 }
