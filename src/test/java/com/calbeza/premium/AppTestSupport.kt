@@ -35,6 +35,8 @@ object AppTestSupport {
         runBlocking {
             val store = DataStore(context)
             store.clearCredentials()
+            // the files behind the app's caches go with each test, DataStore's values stay: a cooldown left by a failed load too
+            store.clearNetworkCooldown()
             if (user != null) store.saveCredentials(XtreamCredentials(panel.url, user, "secret"))
         }
         return ActivityScenario.launch(MainActivity::class.java)

@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavController
 import com.calbeza.premium.data.models.AuthResponse
 import com.calbeza.premium.data.models.Category
 import com.calbeza.premium.data.models.EpgEntry
@@ -19,6 +20,7 @@ import com.calbeza.premium.data.repository.TmdbRepository
 import com.calbeza.premium.data.repository.XtreamRepository
 import com.calbeza.premium.data.xmltv.XmltvParser
 import com.calbeza.premium.di.AppModule
+import com.calbeza.premium.ui.navigation.Screen
 import com.calbeza.premium.ui.screens.livetv.SharedPlayerManager
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.net.URLDecoder
@@ -575,6 +577,19 @@ class MainViewModel @Inject constructor(
 
     fun addRecentLive(id: Int): Job = viewModelScope.launch {
         repo.addRecentLive(id.toString())
+    }
+
+    /** Opens Live TV on [channel], which plays it, and keeps it among the recent channels. */
+    fun openChannelFromOnTv(channel: LiveStream, navController: NavController) {
+        lastLiveCatId = channel.categoryId
+        lastLiveStreamId = channel.id
+        pendingOnTvDirectOpen = true
+        addRecentLive(channel.id)
+        // A single Live TV entry, started fresh
+        navController.navigate(Screen.LiveTv.route) {
+            launchSingleTop = true
+            restoreState = false
+        }
     }
 
     /**

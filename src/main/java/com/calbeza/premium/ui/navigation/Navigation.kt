@@ -43,6 +43,7 @@ import com.calbeza.premium.ui.premium.login.LoginScreenV2
 import com.calbeza.premium.ui.premium.movies.MoviesScreenV2
 import com.calbeza.premium.ui.screens.movies.MovieDetailScreen
 import com.calbeza.premium.ui.premium.series.SeriesScreenV2
+import com.calbeza.premium.ui.premium.ontv.OnTvScreen
 import com.calbeza.premium.ui.screens.series.SeriesDetailScreen
 import com.calbeza.premium.ui.premium.radio.RadioScreenV2
 import com.calbeza.premium.ui.premium.sports.SportsScreen
@@ -208,6 +209,11 @@ fun AppNavigation(mainViewModel: MainViewModel) {
         ) { backStackEntry ->
             val args = backStackEntry.arguments
             SeriesDetailScreen(navController, args?.getInt("seriesId") ?: 0, args?.getString("seriesName").orEmpty(), mainViewModel)
+        }
+        composable(Screen.OnTv.route) {
+            TopLevelBackToHome(navController) {
+                OnTvScreen(navController, mainViewModel)
+            }
         }
         composable(Screen.Profile.route) {
             TopLevelBackToHome(navController) {

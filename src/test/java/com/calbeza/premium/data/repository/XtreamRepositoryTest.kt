@@ -48,7 +48,7 @@ class XtreamRepositoryTest {
     @Test
     fun listsAndInfosComeFromThePanel() = runBlocking {
         val categories = repo.getLiveCategories(creds).getOrThrow()
-        assertEquals(listOf("News", "Sport", "Adult", "Radio FM"), categories.map { it.name })
+        assertEquals(listOf("News", "Sport", "Adult", "Radio FM", "France", "United Kingdom"), categories.map { it.name })
         assertTrue(categories.single { it.id == "12" }.isAdult)
         val streams = repo.getLiveStreams(creds).getOrThrow()
         assertEquals(6, streams.size)
