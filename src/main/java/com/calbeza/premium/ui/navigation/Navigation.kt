@@ -44,6 +44,7 @@ import com.calbeza.premium.ui.premium.movies.MoviesScreenV2
 import com.calbeza.premium.ui.screens.movies.MovieDetailScreen
 import com.calbeza.premium.ui.premium.series.SeriesScreenV2
 import com.calbeza.premium.ui.premium.ontv.OnTvScreen
+import com.calbeza.premium.ui.screens.catchup.CatchUpScreen
 import com.calbeza.premium.ui.screens.series.SeriesDetailScreen
 import com.calbeza.premium.ui.premium.radio.RadioScreenV2
 import com.calbeza.premium.ui.premium.sports.SportsScreen
@@ -213,6 +214,11 @@ fun AppNavigation(mainViewModel: MainViewModel) {
         composable(Screen.OnTv.route) {
             TopLevelBackToHome(navController) {
                 OnTvScreen(navController, mainViewModel)
+            }
+        }
+        composable(Screen.CatchUp.route) {
+            TopLevelBackToHome(navController) {
+                CatchUpScreen(navController, mainViewModel)
             }
         }
         composable(Screen.Profile.route) {

@@ -28,7 +28,7 @@ internal class CatchUpCategoryItem(
         FocusRow(
             selected = isSelected,
             compact = compact,
-            focusRequester = focusRequester,
+            initialFocusRequester = focusRequester,
             onClick = remember(onSelect, category) { CatchUpCategoryClick(onSelect, category) },
             content = { CatchUpCategoryRowContent(category, compact).invoke(this) }
         )

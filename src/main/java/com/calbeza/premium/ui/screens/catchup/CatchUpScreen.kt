@@ -72,7 +72,7 @@ import androidx.navigation.NavController
 import com.calbeza.premium.data.models.EpgEntry
 import com.calbeza.premium.data.models.LiveStream
 import com.calbeza.premium.data.models.XtreamCredentials
-import com.calbeza.premium.ui.components.AppBackground
+import com.calbeza.premium.ui.premium.components.PremiumBackground
 import com.calbeza.premium.ui.i18n.tr
 import com.calbeza.premium.ui.i18n.appLocale
 import com.calbeza.premium.ui.navigation.Screen
@@ -92,7 +92,7 @@ import kotlinx.coroutines.delay
 private const val ALL = "__all__"
 private val CatchPurple = Color(0xFF7650E8)
 private val CatchPanel = Color(0xD90A1421)
-private val CatchMuted = Color(0xFF8C94A5)
+internal val CatchMuted = Color(0xFF8C94A5)
 
 @Composable
 fun CatchUpScreen(
@@ -118,6 +118,8 @@ fun CatchUpScreen(
     var search by rememberSaveable { mutableStateOf("") }
     var showSearch by rememberSaveable { mutableStateOf(false) }
     var catchupPlaying by remember { mutableStateOf<Pair<LiveStream, EpgEntry>?>(null) }
+    // Home lets the live lists go, so they are loaded again here (from the cache when it is fresh)
+    LaunchedEffect(creds) { creds?.let { vm.loadLive(it) } }
 
     // Keeps only streams with tvArchive above zero, one per id, and normalises each one. A blank
     // name becomes the fallback label plus the id (for example "Channel 42"), a blank logo or
@@ -258,7 +260,7 @@ fun CatchUpScreen(
     val compact = configuration.screenWidthDp < 900 || configuration.screenHeightDp < 500
     val gap = if (compact) 6.dp else 10.dp
 
-    AppBackground {
+    PremiumBackground {
         Row(modifier = Modifier.fillMaxSize()) {
             ExpandablePremiumMenu(
                 navController = navController,
@@ -283,7 +285,7 @@ fun CatchUpScreen(
                         showSearch = !showSearch
                         if (!showSearch) search = ""
                     },
-                    onProfile = { navController.navigate(Screen.CatchUp.route) },
+                    onProfile = { navController.navigate(Screen.Profile.route) },
                     onBack = { navController.popBackStack() }
                 )
 
@@ -683,7 +685,7 @@ private fun SimpleProgramList(
  * ripple, so the background is the only feedback.
  */
 @Composable
-private fun ProgramRow(program: EpgEntry, compact: Boolean, onPlay: () -> Unit) {
+internal fun ProgramRow(program: EpgEntry, compact: Boolean, onPlay: () -> Unit) {
     val interaction = remember { MutableInteractionSource() }
     val focused by interaction.collectIsFocusedAsState()
     val (tint, alpha) = if (focused) CatchPurple to 0.55f else Color.White to 0.05f
@@ -732,7 +734,7 @@ private fun ProgramRow(program: EpgEntry, compact: Boolean, onPlay: () -> Unit) 
  * of focusable in the chain, so requesting focus on it targets this row's focus node.
  */
 @Composable
-private fun FocusRow(
+internal fun FocusRow(
     selected: Boolean,
     compact: Boolean,
     initialFocusRequester: FocusRequester? = null,

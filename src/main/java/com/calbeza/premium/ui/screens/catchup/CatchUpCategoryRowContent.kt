@@ -7,15 +7,15 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 
-private class CategoryLabel(
+internal class CatchUpCategoryRowContent(
     private val category: SimpleCategory,
     private val compact: Boolean
 ) {
     /**
-     * The RowScope receiver means this can be called only inside a Row.
+     * Called with the Row's scope, so it runs only inside a Row.
      */
     @Composable
-    fun RowScope.Content() {
+    fun invoke(receiver: RowScope) {
         // Compact mode uses 10sp instead of 12sp; text stays on one line and long names are cut
         // with an ellipsis.
         Text(
