@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import com.calbeza.premium.AppTestSupport
 import com.calbeza.premium.AppTestSupport.awaitHome
@@ -67,6 +68,27 @@ class RadioScreenTest {
             // the stand-in's tone reaches the audio output
             compose.until { samples.get() > 8_000 }
             assertTrue(compose.onAllNodesWithText("Radio Classique FM").fetchSemanticsNodes().size >= 2)
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(listener)
+        }
+    }
+
+    @Test
+    fun pauseResumeAndVolumeReachThePlayer() = openRadio {
+        val track = java.util.concurrent.atomic.AtomicReference<android.media.AudioTrack>()
+        val listener = ShadowAudioTrack.OnAudioDataWrittenListener { audioTrack, _, _ -> track.set(audioTrack) }
+        ShadowAudioTrack.addAudioDataListener(listener)
+        try {
+            compose.onNodeWithText("Radio Classique FM").performClick()
+            compose.until { compose.shown("Playing") && track.get() != null }
+            compose.onNodeWithContentDescription("Pause").performClick()
+            compose.until { compose.shown("Paused") }
+            compose.onNodeWithContentDescription("Play").performClick()
+            compose.until { compose.shown("Playing") }
+            // the slider's value reaches the audio output's gain
+            compose.onNode(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsActions.SetProgress))
+                .performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.SetProgress) { it(0.25f) }
+            compose.until { org.robolectric.util.ReflectionHelpers.getField<Float>(track.get(), "mLeftVolume") == 0.25f }
         } finally {
             ShadowAudioTrack.removeAudioDataListener(listener)
         }
