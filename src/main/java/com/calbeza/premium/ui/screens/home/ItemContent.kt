@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.calbeza.premium.ui.i18n.tr
+import com.calbeza.premium.ui.screens.movies.formatPosition
 import com.calbeza.premium.ui.theme.primary
 import com.calbeza.premium.ui.theme.TextSecond
 import com.calbeza.premium.utils.DataStore

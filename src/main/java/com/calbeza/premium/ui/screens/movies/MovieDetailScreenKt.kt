@@ -783,7 +783,7 @@ private fun MovieStateBackButton(onBack: () -> Unit) {
 }
 
 // Formats a playback position in milliseconds as "Xh Ymin" or "Y min".
-private fun formatPosition(positionMs: Long): String {
+internal fun formatPosition(positionMs: Long): String {
     // Integer division drops partial minutes, and the clamp turns negative input into 0. For
     // example, 5,430,000 ms is 90 min and formats as "1h 30min", while anything under 60,000 ms
     // gives "0 min".

@@ -4,6 +4,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import com.calbeza.premium.AppTestSupport
 import com.calbeza.premium.AppTestSupport.awaitHome
 import com.calbeza.premium.AppTestSupport.shown
@@ -68,4 +70,25 @@ class ProfileScreenTest {
         }
     }
 
+    @Test
+    fun itemsOpenTheirScreens() {
+        val store = DataStore(AppTestSupport.context)
+        runBlocking {
+            if ("3001" !in store.favoriteSeries.first()) store.toggleFavSeries("3001")
+            store.saveContinueWatching(
+                DataStore.ContinueWatchingItem("movie:2003", "movie", "2003", null, "Happy Days Off", null, null, 600_000L, 5_700_000L, 0L)
+            )
+        }
+        openProfile {
+            // a favourite series opens its detail
+            compose.until { compose.shown("Harbour Lights") }
+            compose.onAllNodesWithText("Harbour Lights").onFirst().performClick()
+            compose.until { compose.shown("2 Seasons") }
+            compose.onNodeWithContentDescription("Back").performClick()
+            // continue watching opens the movie's detail, which offers to resume it
+            compose.until { compose.shown("Happy Days Off") }
+            compose.onAllNodesWithText("Happy Days Off").onFirst().performClick()
+            compose.until { compose.onAllNodesWithText("Resume at", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
 }
