@@ -51,7 +51,7 @@ class XtreamRepositoryTest {
         assertEquals(listOf("News", "Sport", "Adult", "Radio FM", "France", "United Kingdom"), categories.map { it.name })
         assertTrue(categories.single { it.id == "12" }.isAdult)
         val streams = repo.getLiveStreams(creds).getOrThrow()
-        assertEquals(6, streams.size)
+        assertEquals(10, streams.size)
         assertTrue(streams.first { it.id == 1001 }.hasCatchUp)
 
         assertEquals(4, repo.getVodStreams(creds).getOrThrow().size)

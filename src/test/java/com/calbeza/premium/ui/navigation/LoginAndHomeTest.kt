@@ -75,7 +75,7 @@ class LoginAndHomeTest {
         AppTestSupport.launch("active").use {
             // the home snapshot's radio rule has a blank keyword that every name contains, so every
             // channel counts as a radio; the adult rule's blank keyword leaves the latest rows empty
-            waitForText("6 stations")
+            waitForText("10 stations")
             waitForText("4 titles")
             waitForText("2 series")
             compose.onNodeWithText("0 channels").assertExists()

@@ -75,12 +75,13 @@ class RadioScreenTest {
 
     @Test
     fun pauseResumeAndVolumeReachThePlayer() = openRadio {
-        val track = java.util.concurrent.atomic.AtomicReference<android.media.AudioTrack>()
-        val listener = ShadowAudioTrack.OnAudioDataWrittenListener { audioTrack, _, _ -> track.set(audioTrack) }
+        // every audio output written to, as players of earlier tests may still be releasing theirs
+        val tracks = java.util.concurrent.ConcurrentHashMap.newKeySet<android.media.AudioTrack>()
+        val listener = ShadowAudioTrack.OnAudioDataWrittenListener { audioTrack, _, _ -> tracks.add(audioTrack) }
         ShadowAudioTrack.addAudioDataListener(listener)
         try {
             compose.onNodeWithText("Radio Classique FM").performClick()
-            compose.until { compose.shown("Playing") && track.get() != null }
+            compose.until { compose.shown("Playing") && tracks.isNotEmpty() }
             compose.onNodeWithContentDescription("Pause").performClick()
             compose.until { compose.shown("Paused") }
             compose.onNodeWithContentDescription("Play").performClick()
@@ -88,7 +89,7 @@ class RadioScreenTest {
             // the slider's value reaches the audio output's gain
             compose.onNode(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsActions.SetProgress))
                 .performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.SetProgress) { it(0.25f) }
-            compose.until { org.robolectric.util.ReflectionHelpers.getField<Float>(track.get(), "mLeftVolume") == 0.25f }
+            compose.until { tracks.any { org.robolectric.util.ReflectionHelpers.getField<Float>(it, "mLeftVolume") == 0.25f } }
         } finally {
             ShadowAudioTrack.removeAudioDataListener(listener)
         }

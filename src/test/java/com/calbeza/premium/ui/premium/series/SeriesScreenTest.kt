@@ -14,7 +14,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.calbeza.premium.AppTestSupport
 import com.calbeza.premium.AppTestSupport.awaitHome
-import com.calbeza.premium.AppTestSupport.control
 import com.calbeza.premium.AppTestSupport.exo
 import com.calbeza.premium.AppTestSupport.mainViewModel
 import com.calbeza.premium.AppTestSupport.shown
@@ -92,10 +91,9 @@ class SeriesScreenTest {
         compose.onNodeWithText("E1 · New Tide").performClick()
         compose.until { runCatching { scenario.exo { it.isPlaying } }.getOrDefault(false) }
         assertTrue(scenario.exo { it.currentMediaItem?.localConfiguration?.uri.toString().endsWith("/series/active/secret/30021.mp4") })
-        compose.control("Pause")
-        compose.control("Forward 10 s")
-        compose.control("Forward 10 s")
-        compose.until { scenario.exo { it.currentPosition >= 20_000 } }
+        // continue watching keeps what was watched for 15 s or more (the controls' own jobs are the player's tests)
+        scenario.exo { it.seekTo(30_000) }
+        compose.until { scenario.exo { it.currentPosition >= 30_000 } }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         // the episode is kept under its series, and the detail offers to resume it
         compose.until { runBlocking { vm.continueWatching.first() }.any { it.key == "episode:30021" && it.parentId == 3001 && it.title == "Harbour Lights" } }
