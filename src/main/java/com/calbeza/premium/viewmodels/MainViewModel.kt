@@ -848,6 +848,9 @@ class MainViewModel @Inject constructor(
      * N'affecte PAS les données en cours de visionnage (films, séries, Live TV).
      * Ne charge rien de nouveau : ne refait aucune requête catalogue/EPG.
      */
+    /** Reloads the signed-in account's user info. */
+    fun refreshSessionInfo() = viewModelScope.launch { credentials.first()?.let { refreshUserInfo(it) } }
+
     fun refreshUserInfo(creds: XtreamCredentials) = viewModelScope.launch {
 
         val now = System.currentTimeMillis()

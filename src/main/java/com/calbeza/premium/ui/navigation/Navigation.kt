@@ -45,6 +45,7 @@ import com.calbeza.premium.ui.screens.movies.MovieDetailScreen
 import com.calbeza.premium.ui.premium.series.SeriesScreenV2
 import com.calbeza.premium.ui.premium.ontv.OnTvScreen
 import com.calbeza.premium.ui.screens.catchup.CatchUpScreen
+import com.calbeza.premium.ui.screens.settings.SettingsScreen
 import com.calbeza.premium.ui.screens.series.SeriesDetailScreen
 import com.calbeza.premium.ui.premium.radio.RadioScreenV2
 import com.calbeza.premium.ui.premium.sports.SportsScreen
@@ -219,6 +220,11 @@ fun AppNavigation(mainViewModel: MainViewModel) {
         composable(Screen.CatchUp.route) {
             TopLevelBackToHome(navController) {
                 CatchUpScreen(navController, mainViewModel)
+            }
+        }
+        composable(Screen.Settings.route) {
+            TopLevelBackToHome(navController) {
+                SettingsScreen(navController, mainViewModel)
             }
         }
         composable(Screen.Profile.route) {

@@ -112,7 +112,8 @@ class LoginAndHomeTest {
             waitForText("SIGN OUT")
             compose.onNodeWithText("SIGN OUT").performClick()
             waitForText("SIGN IN")
-            assertNull(AppTestSupport.storedCredentials())
+            // the sign-out clears the stored credentials while Login shows
+            compose.until { AppTestSupport.storedCredentials() == null }
             // Login is the only entry left: back leaves the app
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.waitForIdle()

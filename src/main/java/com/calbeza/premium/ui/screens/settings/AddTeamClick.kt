@@ -1,6 +1,5 @@
 package com.calbeza.premium.ui.screens.settings
 
-import kotlin.jvm.functions.Function0
 
 internal class AddTeamClick(
     val teamInput: androidx.compose.runtime.MutableState<String>,

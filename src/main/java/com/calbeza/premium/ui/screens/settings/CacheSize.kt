@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Size covers only context.cacheDir, not other app storage directories.
  */
-private suspend fun cacheSize(context: Context): Long = directorySize(context.cacheDir)
+internal suspend fun cacheSize(context: Context): Long = directorySize(context.cacheDir)

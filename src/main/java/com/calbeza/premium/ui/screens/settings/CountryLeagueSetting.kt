@@ -3,4 +3,4 @@ package com.calbeza.premium.ui.screens.settings
 /**
  * Pairs a numeric id with its region and display label.
  */
-private data class CountryLeagueSetting(val id: Long, val region: String, val label: String)
+internal data class CountryLeagueSetting(val id: Long, val region: String, val label: String)

@@ -1,7 +1,6 @@
 package com.calbeza.premium.ui.screens.settings
 
 import java.io.File
-import kotlin.jvm.functions.Function1
 
 /**
  * Keeps regular files and rejects directories and paths that do not exist.

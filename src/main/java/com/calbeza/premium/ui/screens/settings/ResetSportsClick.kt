@@ -1,6 +1,5 @@
 package com.calbeza.premium.ui.screens.settings
 
-import kotlin.jvm.functions.Function0
 
 // Click handler that does nothing.
 internal object ResetSportsClick : Function0<Unit> {

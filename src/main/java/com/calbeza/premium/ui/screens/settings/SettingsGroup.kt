@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * group. title and subtitle hold the French text, and the En fields hold the English. A section
  * that is left out of all lists belongs to no group.
  */
-private enum class SettingsGroup(
+internal enum class SettingsGroup(
     val title: String,
     val titleEn: String,
     val subtitle: String,

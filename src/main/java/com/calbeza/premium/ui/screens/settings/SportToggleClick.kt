@@ -1,7 +1,6 @@
 package com.calbeza.premium.ui.screens.settings
 
 import kotlin.collections.toMutableSet
-import kotlin.jvm.functions.Function0
 
 internal class SportToggleClick(
     val draftSports: androidx.compose.runtime.MutableState<Set<String>>,

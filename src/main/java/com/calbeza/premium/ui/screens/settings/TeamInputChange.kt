@@ -1,6 +1,5 @@
 package com.calbeza.premium.ui.screens.settings
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Stores every keystroke as typed. Trimming happens only when a team is added.

@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import androidx.compose.runtime.MutableState
 
-private class GroupSelectionHandler(
+internal class CategorySelection(
     private val selectedGroup: MutableState<SettingsGroup>,
     private val selectedDetail: MutableState<SettingsSection?>
 ) : (SettingsGroup) -> Unit {

@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class SportPreferencesSaver(
+internal class SportAction18(
     private val vm: MainViewModel
 ) : (Set<String>, Set<String>, Set<String>, Set<String>) -> Unit {
     override fun invoke(

@@ -2,13 +2,13 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class ParentalPinConfigurer(
+internal class ParentalAction23(
     private val vm: MainViewModel
 ) : (String, (Boolean) -> Unit) -> Unit {
     /**
-     * Outcome arrives only through onResult; this call itself returns nothing.
+     * Clearing needs the pin; the result is reported through onResult, not returned.
      */
     override fun invoke(pin: String, onResult: (Boolean) -> Unit) {
-        vm.configureParentalPin(pin, onResult)
+        vm.clearParentalPin(pin, onResult)
     }
 }

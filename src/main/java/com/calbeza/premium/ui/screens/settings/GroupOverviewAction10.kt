@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class AutoNextEpisodeSetter(
+internal class GroupOverviewAction10(
     private val vm: MainViewModel
 ) : (Boolean) -> Unit {
     /**

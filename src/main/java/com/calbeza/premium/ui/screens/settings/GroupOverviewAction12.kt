@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class AccentColorSetter(
+internal class GroupOverviewAction12(
     private val vm: MainViewModel
 ) : (String) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class LanguageChangeHandler(
+internal class LanguageAction20(
     private val vm: MainViewModel
 ) : (String) -> Unit {
     /**

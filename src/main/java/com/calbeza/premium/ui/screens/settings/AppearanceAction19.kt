@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class AccentColorChangeHandler(
+internal class AppearanceAction19(
     private val vm: MainViewModel
 ) : (String) -> Unit {
     /**

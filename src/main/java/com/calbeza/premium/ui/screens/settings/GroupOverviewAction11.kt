@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class ParentalEnabledSetter(
+internal class GroupOverviewAction11(
     private val vm: MainViewModel
 ) : (Boolean) -> Unit {
     /**

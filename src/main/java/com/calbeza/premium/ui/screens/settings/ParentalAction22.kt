@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class ParentalPinChanger(
+internal class ParentalAction22(
     private val vm: MainViewModel
 ) : (String, String, (Boolean) -> Unit) -> Unit {
     /**

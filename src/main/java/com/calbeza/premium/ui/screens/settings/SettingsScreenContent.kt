@@ -39,7 +39,7 @@ import com.calbeza.premium.viewmodels.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-internal fun BoxWithConstraintsScope.SettingsBoxContent(
+internal fun BoxWithConstraintsScope.SettingsScreenContent(
     displayDensity: State<String>,
     navController: NavController,
     firstFocus: FocusRequester,
@@ -421,7 +421,7 @@ private class AccountAction16(private val navController: NavController) : () -> 
     override fun invoke() {
         // launchSingleTop keeps a second Profiles entry off the back stack when that screen is
         // already on top.
-        navController.navigate(Screen.Profiles.route) { launchSingleTop = true }
+        navController.navigate(Screen.Profile.route) { launchSingleTop = true }
     }
 }
 

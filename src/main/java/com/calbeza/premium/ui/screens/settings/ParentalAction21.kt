@@ -2,13 +2,13 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class ParentalPinClearer(
+internal class ParentalAction21(
     private val vm: MainViewModel
 ) : (String, (Boolean) -> Unit) -> Unit {
     /**
-     * Clearing needs the pin; the result is reported through onResult, not returned.
+     * Outcome arrives only through onResult; this call itself returns nothing.
      */
     override fun invoke(pin: String, onResult: (Boolean) -> Unit) {
-        vm.clearParentalPin(pin, onResult)
+        vm.configureParentalPin(pin, onResult)
     }
 }

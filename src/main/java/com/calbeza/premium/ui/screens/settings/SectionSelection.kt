@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import androidx.compose.runtime.MutableState
 
-private class SelectDetailAction(
+internal class SectionSelection(
     private val selectedDetail: MutableState<SettingsSection?>
 ) : Function1<SettingsSection, Unit> {
     override fun invoke(section: SettingsSection) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.calbeza.premium.data.models.XtreamCredentials
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class ReloadAllAction(
+internal class ApplicationPanelAction2(
     private val credentialsState: State<XtreamCredentials?>,
     private val vm: MainViewModel
 ) : () -> Unit {

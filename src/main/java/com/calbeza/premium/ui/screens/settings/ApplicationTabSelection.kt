@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import androidx.compose.runtime.MutableState
 
-private class ApplicationTabSelectionHandler(
+internal class ApplicationTabSelection(
     private val selectedApplicationTab: MutableState<SettingsSection>
 ) : (SettingsSection) -> Unit {
     /**

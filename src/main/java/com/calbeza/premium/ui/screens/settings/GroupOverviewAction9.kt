@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-private class ResumePlaybackAction(
+internal class GroupOverviewAction9(
     private val vm: MainViewModel
 ) : Function1<Boolean, Unit> {
     /**
