@@ -13,11 +13,11 @@ private class CountrySelectorItemText(
         Text(
             if (country == TvCountry.AUTO) {
                 tr(
-                    "Automatique (${detected.tvCountryLabel()})",
-                    "Automatic (${detected.tvCountryLabel()})",
+                    "Automatique (${tvCountryLabel(detected)})",
+                    "Automatic (${tvCountryLabel(detected)})",
                 )
             } else {
-                country.tvCountryLabel()
+                tvCountryLabel(country)
             },
         )
     }

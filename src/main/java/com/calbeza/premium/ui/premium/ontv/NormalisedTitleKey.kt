@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.premium.ontv
 
 import java.util.Locale
 
-private object NormalisedTitleKey : (TvProgramme) -> String {
+internal object NormalisedTitleKey : (TvProgramme) -> String {
     /**
      * This must match the key used for priorityKeys and tmdbByTitle lookups.
      */

@@ -76,11 +76,11 @@ import kotlinx.coroutines.withContext
  * titles are enriched first. SPORTS is left out, so sports programmes are classified but never
  * listed.
  */
-private val ON_TV_SECTION_ORDER = listOf(
+internal val ON_TV_SECTION_ORDER = listOf(
     TvFilter.MOVIES, TvFilter.SERIES, TvFilter.DOCS, TvFilter.ENTERTAINMENT, TvFilter.KIDS,
 )
 
-@Composable private fun tvCountryLabel(country: TvCountry): String = when (country) {
+@Composable internal fun tvCountryLabel(country: TvCountry): String = when (country) {
     TvCountry.AUTO -> tr("Automatique", "Automatic")
     TvCountry.FR -> tr("France", "France")
     TvCountry.DE -> tr("Allemagne", "Germany")
@@ -102,7 +102,7 @@ private val ON_TV_SECTION_ORDER = listOf(
     TvFilter.SPORTS -> tr("Sport", "Sports")
 }
 
-@Composable private fun tvSectionTitle(filter: TvFilter): String = when (filter) {
+@Composable internal fun tvSectionTitle(filter: TvFilter): String = when (filter) {
     TvFilter.MOVIES -> tr("Films ce soir", "Movies tonight")
     TvFilter.SERIES -> tr("Séries ce soir", "Series tonight")
     TvFilter.DOCS -> tr("Documentaires ce soir", "Documentaries tonight")
@@ -460,7 +460,7 @@ private fun CountrySelector(
 }
 
 @Composable
-private fun ProgrammeCard(
+internal fun ProgrammeCard(
     programme: TvProgramme,
     result: TmdbSearchResult?,
     compact: Boolean,
@@ -649,7 +649,7 @@ private fun ProgrammeCard(
  * stays in that channel's group. TMDB media type comes next, then keyword matches on title plus
  * description, then title-only movie cues. Anything unmatched is ENTERTAINMENT.
  */
-private fun classifyReliable(
+internal fun classifyReliable(
     epg: EpgEntry,
     channel: LiveStream,
     categoryName: String,
@@ -706,7 +706,7 @@ private fun classifyReliable(
  * letters or digits, or is less than half letters or digits. Example: "--AB--" has 2 and is
  * rejected. "1/2/3/4" has 4 of 7 characters, and since 8 is not below 7 it is kept.
  */
-private fun looksInvalidEpgTitle(title: String): Boolean {
+internal fun looksInvalidEpgTitle(title: String): Boolean {
     val clean = title.trim()
     if (clean.isBlank() || clean.equals("Programme inconnu", ignoreCase = true)) return true
     val letters = clean.count { it.isLetterOrDigit() }
@@ -718,7 +718,7 @@ private fun looksInvalidEpgTitle(title: String): Boolean {
  * then the shortest name, then the lowest id, so the choice is repeatable. Groups are never empty,
  * so firstOrNull always yields a channel.
  */
-private fun selectOneHdChannelPerStation(
+internal fun selectOneHdChannelPerStation(
     channels: List<LiveStream>
 ): List<LiveStream> =
     channels
@@ -759,7 +759,7 @@ private fun qualityPriority(name: String): Int {
  * Example: "FR | TF1 HD" and "TF1 FHD" both become "TF1". The country prefix is only stripped when
  * a separator follows it, so "FR TF1" keeps its prefix.
  */
-private fun normaliseStationName(name: String): String {
+internal fun normaliseStationName(name: String): String {
     val compact = name.uppercase()
         .replace(Regex("""^(FR|DE|IT|ES|GB|UK)\s*[|:;._-]+\s*"""), "")
         .replace(Regex("""\b(FULL\s*HD|FHD|UHD|4K|HD|SD|HEVC|H\.?265|H\.?264)\b"""), "")
@@ -770,7 +770,7 @@ private fun normaliseStationName(name: String): String {
     return compact.replace(Regex("""[^A-Z0-9]+"""), " ").trim()
 }
 
-private fun normaliseProgrammeTitle(title: String): String =
+internal fun normaliseProgrammeTitle(title: String): String =
     title.lowercase()
         .replace(Regex("""[^\p{L}\p{N}]+"""), " ")
         .trim()
@@ -798,7 +798,7 @@ private fun detectCountry(
  * Tokens are plain substrings of the lowercased "name category" text, so one stream can match
  * several countries. Short codes are mostly written with ":" or " |" to narrow their matches.
  */
-private fun matchesCountry(
+internal fun matchesCountry(
     channel: LiveStream,
     category: String,
     country: TvCountry,

@@ -18,15 +18,15 @@ private class ProgrammeItem(
     private val firstProgramme: TvProgramme,
     private val vm: MainViewModel,
     private val navController: NavController,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         val p = items[i]
         ProgrammeCard(
             programme = p,
-            tmdb = tmdbByTitle.value[p.epg.title.trim().lowercase(Locale.ROOT)],
+            result = tmdbByTitle.value[p.epg.title.trim().lowercase(Locale.ROOT)],
             compact = compact,
-            onClick = {
+            onWatch = {
                 vm.lastLiveCatId = p.channel.categoryId
                 vm.lastLiveStreamId = p.channel.id
                 // On mémorise la ligne ciblée pour ouvrir directement le lecteur live.
@@ -40,7 +40,7 @@ private class ProgrammeItem(
                 }
             },
             // Seul le premier programme reçoit le FocusRequester.
-            focusRequester = if (p == firstProgramme) firstProgrammeFocusRequester else null,
+            initialFocusRequester = if (p == firstProgramme) firstProgrammeFocusRequester else null,
         )
     }
 }

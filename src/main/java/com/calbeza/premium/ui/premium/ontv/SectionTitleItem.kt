@@ -10,14 +10,14 @@ import androidx.compose.ui.unit.sp
 /**
  * Header row for one filter section in a lazy list.
  */
-private class SectionTitleItem(
+internal class SectionTitleItem(
     private val filter: TvFilter,
     private val compact: Boolean,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Text(
-            text = filter.tvSectionTitle(),
+            text = tvSectionTitle(filter),
             color = Color.White,
             fontSize = if (compact) 11.sp else 13.sp,
             fontWeight = FontWeight.Bold,

@@ -31,7 +31,7 @@ internal class TvRawProgrammes(
                 val catName = categoryNames[stream.categoryId] ?: ""
                 matchesCountry(stream, catName, effectiveCountry)
             }
-            .selectOneHdChannelPerStation()
+            .let(::selectOneHdChannelPerStation)
             .asSequence()
             .flatMap { channel ->
                 epgMap.value[channel.id].orEmpty().asSequence().map { entry ->
@@ -39,7 +39,7 @@ internal class TvRawProgrammes(
                         channel,
                         entry,
                         classifyReliable(
-                            entry = entry,
+                            epg = entry,
                             channel = channel,
                             categoryName = categoryNames[channel.categoryId] ?: "",
                             tmdb = null

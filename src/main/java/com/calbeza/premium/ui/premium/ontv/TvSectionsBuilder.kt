@@ -2,13 +2,16 @@ package com.calbeza.premium.ui.premium.ontv
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 
+import com.calbeza.premium.data.models.LiveStream
 import com.calbeza.premium.data.models.TmdbSearchResult
 import com.calbeza.premium.viewmodels.MainViewModel
 
@@ -50,7 +53,7 @@ internal fun LazyListScope.buildOnTvFutureSections(
                         compact = compact,
                         focusRequester = if (firstProgramme === programmes[index]) firstProgrammeFocusRequester else null,
                         onOpenChannel = {
-                            vm.openChannel(it, navController)
+                            vm.openChannelFromOnTv(it, navController)
                         }
                     )
                 }
@@ -58,3 +61,15 @@ internal fun LazyListScope.buildOnTvFutureSections(
         }
     }
 }
+
+/** A section's heading, as the lazy list's header item draws it. */
+@Composable
+private fun LazyItemScope.SectionTitle(filter: TvFilter, compact: Boolean) = SectionTitleItem(filter, compact)(this)
+
+/** A programme's card in a section row; opening it hands on the programme's channel. */
+@Composable
+private fun TvProgrammeMiniCard(programme: TvProgramme, tmdb: TmdbSearchResult?, compact: Boolean, focusRequester: FocusRequester?, onOpenChannel: (LiveStream) -> Unit) =
+    ProgrammeCard(programme, tmdb, compact, focusRequester) { onOpenChannel(programme.channel) }
+
+/** The TMDB lookup key of a programme: its trimmed, lowercased title. */
+private fun buildOnTvTmdbKey(programme: TvProgramme): String = NormalisedTitleKey(programme)
