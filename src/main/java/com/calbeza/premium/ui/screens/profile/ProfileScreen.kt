@@ -772,7 +772,7 @@ private fun displayServer(value: String, fallback: String): String =
  * both languages, so they skip tr.
  */
 @Composable
-private fun accentLabel(name: String): String = when (name) {
+internal fun accentLabel(name: String): String = when (name) {
     "green" -> tr("Vert", "Green")
     "gold" -> tr("Doré", "Gold")
     "cyan" -> "Cyan"

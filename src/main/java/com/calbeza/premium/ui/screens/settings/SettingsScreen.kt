@@ -46,6 +46,7 @@ import androidx.navigation.NavController
 import com.calbeza.premium.BuildConfig
 import com.calbeza.premium.ui.i18n.tr
 import com.calbeza.premium.ui.premium.theme.PremiumV2Colors
+import com.calbeza.premium.ui.screens.profile.accentLabel
 import com.calbeza.premium.utils.DataStore
 import com.calbeza.premium.utils.SportCompetitionCatalog
 import com.calbeza.premium.viewmodels.ConnectionTestState
@@ -142,23 +143,14 @@ private fun SwitchLine(label: String, checked: Boolean, onChange: (Boolean) -> U
 private fun ChoiceLine(label: String, selected: String, options: List<Pair<String, String>>, onChoose: (String) -> Unit) {
     Text(label, color = PremiumV2Colors.textSecondary, fontSize = 12.sp)
     FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        options.forEach { (value, text) ->
-            Text(
-                text,
-                Modifier.clip(RoundedCornerShape(16.dp)).background(if (value == selected) PremiumV2Colors.purple else Color(0x22FFFFFF))
-                    .clickable { onChoose(value) }.padding(horizontal = 12.dp, vertical = 6.dp),
-                color = Color.White, fontSize = 12.sp,
-            )
-        }
+        options.forEach { (value, text) -> SettingsChip(text, value == selected) { onChoose(value) } }
     }
 }
 
 private val ACCENTS = listOf("violet", "red", "gold", "green", "blue", "cyan")
 
 @Composable
-private fun accentOptions() = ACCENTS.map { it to when (it) {
-    "red" -> tr("Rouge", "Red"); "gold" -> tr("Doré", "Gold"); "green" -> tr("Vert", "Green"); "blue" -> tr("Bleu", "Blue"); "cyan" -> "Cyan"; else -> "Violet"
-} }
+private fun accentOptions() = ACCENTS.map { it to accentLabel(it) }
 
 @Composable
 private fun formatDay(epochSeconds: Long?): String =
@@ -241,14 +233,7 @@ internal fun ApplicationTabbedPanel(
 ) {
     Column(modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            SettingsGroup.APPLICATION.sections.forEach { tab ->
-                Text(
-                    tab.title,
-                    Modifier.clip(RoundedCornerShape(16.dp)).background(if (tab == selectedTab) PremiumV2Colors.purple else Color(0x22FFFFFF))
-                        .clickable { selection(tab) }.padding(horizontal = 12.dp, vertical = 6.dp),
-                    color = Color.White, fontSize = 12.sp,
-                )
-            }
+            SettingsGroup.APPLICATION.sections.forEach { tab -> SettingsChip(tab.title, tab == selectedTab) { selection(tab) } }
         }
         val panel = Modifier.weight(1f).fillMaxWidth()
         when (selectedTab) {
@@ -321,29 +306,29 @@ internal fun SportSettingsPanel(
     }
     SettingsPanel(tr("Sport", "Sports"), compact, modifier) {
         Text(tr("Sports", "Sports"), color = PremiumV2Colors.textSecondary, fontSize = 12.sp)
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            SPORTS.forEach { SportChip(it, it in draftSports.value, SportToggleClick(draftSports, it, savedMessage)) }
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            SPORTS.forEach { SettingsChip(it, it in draftSports.value, SportToggleClick(draftSports, it, savedMessage)) }
         }
         Text(tr("Compétitions", "Competitions"), color = PremiumV2Colors.textSecondary, fontSize = 12.sp)
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             SportCompetitionCatalog.defaults.forEach { competition ->
-                SportChip(competition.settingLabel, competition.key in draftCompetitions.value) {
+                SettingsChip(competition.settingLabel, competition.key in draftCompetitions.value) {
                     draftCompetitions.value = draftCompetitions.value.toMutableSet().apply { if (!add(competition.key)) remove(competition.key) }
                     savedMessage.value = false
                 }
             }
         }
         Text(tr("Ligues", "Leagues"), color = PremiumV2Colors.textSecondary, fontSize = 12.sp)
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            leagues.forEach { SportChip(listOf(it.region, it.label).filter(String::isNotBlank).joinToString(" · "), it.id.toString() in draftLeagueIds.value, SportLeagueToggleClick(draftLeagueIds, it, savedMessage)) }
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            leagues.forEach { SettingsChip(listOf(it.region, it.label).filter(String::isNotBlank).joinToString(" · "), it.id.toString() in draftLeagueIds.value, SportLeagueToggleClick(draftLeagueIds, it, savedMessage)) }
         }
         Text(tr("Équipes", "Teams"), color = PremiumV2Colors.textSecondary, fontSize = 12.sp)
         Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
             OutlinedTextField(teamInput.value, TeamInputChange(teamInput), Modifier.weight(1f), placeholder = { SearchFieldText(compact)() }, leadingIcon = { SearchIcon(compact)() }, singleLine = true)
             OutlinedButton(onClick = AddTeamClick(teamInput, draftTeams, savedMessage)) { AddButtonContent(compact)(this) }
         }
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            draftTeams.value.forEach { SportChip("$it  ✕", true, RemoveTeamClick(it, draftTeams, savedMessage)) }
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            draftTeams.value.forEach { SettingsChip("$it  ✕", true, RemoveTeamClick(it, draftTeams, savedMessage)) }
         }
         Button(onClick = {
             onSave(draftSports.value, draftCompetitions.value, draftLeagueIds.value, draftTeams.value)
@@ -353,13 +338,14 @@ internal fun SportSettingsPanel(
     }
 }
 
+/** A choice, tab or sport chip; the chosen one is filled with the accent. */
 @Composable
-private fun SportChip(label: String, selected: Boolean, onClick: () -> Unit) {
+private fun SettingsChip(label: String, selected: Boolean, onClick: () -> Unit) {
     Text(
         label,
-        Modifier.padding(vertical = 3.dp).clip(RoundedCornerShape(16.dp)).background(if (selected) PremiumV2Colors.purple else Color(0x22FFFFFF))
-            .clickable(onClick = onClick).padding(horizontal = 10.dp, vertical = 5.dp),
-        color = Color.White, fontSize = 11.sp,
+        Modifier.clip(RoundedCornerShape(16.dp)).background(if (selected) PremiumV2Colors.purple else Color(0x22FFFFFF))
+            .clickable(onClick = onClick).padding(horizontal = 12.dp, vertical = 6.dp),
+        color = Color.White, fontSize = 12.sp,
     )
 }
 
