@@ -17,9 +17,9 @@ private class SeriesCategoriesContent(
         scope.items(entries.size, key = { entries[it].first }) { i ->
             val (catId, catName) = entries[i]
             SeriesCategoryRow(
-                name = catName, isSelected = catId == selected, compact = compact,
+                title = catName, selected = catId == selected, compact = compact,
                 onFocusChanged = onFocusChanged,
-                focusRequester = if (catId == selected) initialFocusRequester else null,
+                initialFocusRequester = if (catId == selected) initialFocusRequester else null,
                 onClick = { onSelected(catId) }
             )
         }

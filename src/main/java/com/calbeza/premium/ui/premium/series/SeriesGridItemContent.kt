@@ -6,11 +6,11 @@ import com.calbeza.premium.data.models.SeriesItem
 
 private class SeriesGridItemContent(
     private val items: List<SeriesItem>,
-    private val favoriteIds: Set<String>,
+    private val favoriteIds: Set<Int>,
     private val compact: Boolean,
     private val onOpen: (SeriesItem) -> Unit,
     private val onFeatured: (SeriesItem) -> Unit,
-    private val onFavorite: (SeriesItem) -> Unit
+    private val onFavorite: (Int) -> Unit
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
@@ -20,7 +20,7 @@ private class SeriesGridItemContent(
         // unchanged.
         SeriesPoster(
             series, series.id in favoriteIds, compact = compact,
-            onClick = onOpen, onFeatured = onFeatured, onFavorite = onFavorite
+            onOpen = onOpen, onFeatured = onFeatured, onFavorite = onFavorite
         )
     }
 }

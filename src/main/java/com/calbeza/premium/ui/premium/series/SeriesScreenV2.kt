@@ -203,7 +203,7 @@ private fun SeriesBackground(artwork: String?, content: @Composable BoxScope.() 
 }
 
 @Composable
-private fun SeriesCategories(
+internal fun SeriesCategories(
     categories: List<Category>,
     selected: String,
     compact: Boolean,
@@ -278,7 +278,7 @@ private suspend fun LazyListState.centerSeriesCategoryItem(index: Int) {
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun SeriesCategoryRow(title: String, selected: Boolean, compact: Boolean, onFocusChanged: (Boolean) -> Unit, initialFocusRequester: FocusRequester? = null, onClick: () -> Unit) {
+internal fun SeriesCategoryRow(title: String, selected: Boolean, compact: Boolean, onFocusChanged: (Boolean) -> Unit, initialFocusRequester: FocusRequester? = null, onClick: () -> Unit) {
     val interactionSource = remember { MutableInteractionSource() }
     val isFocused by interactionSource.collectIsFocusedAsState()
     // Added ahead of focusable in the chain, so the requester attaches to this row's focus target.
@@ -309,7 +309,7 @@ private fun SeriesCategoryRow(title: String, selected: Boolean, compact: Boolean
 }
 
 @Composable
-private fun SeriesTopControls(compact: Boolean, searchVisible: Boolean, search: String, onSearchChange: (String) -> Unit, onToggleSearch: () -> Unit, onProfile: () -> Unit, modifier: Modifier) {
+internal fun SeriesTopControls(compact: Boolean, searchVisible: Boolean, search: String, onSearchChange: (String) -> Unit, onToggleSearch: () -> Unit, onProfile: () -> Unit, modifier: Modifier) {
     // The date is captured on the first composition only. Time and date refresh only when this
     // composable enters composition again.
     val now = remember { Date() }
@@ -334,7 +334,7 @@ private fun SeriesTopControls(compact: Boolean, searchVisible: Boolean, search: 
 }
 
 @Composable
-private fun SeriesHero(series: SeriesItem?, compact: Boolean, isFavorite: Boolean, modifier: Modifier, onWatch: () -> Unit, onFavorite: () -> Unit) {
+internal fun SeriesHero(series: SeriesItem?, compact: Boolean, isFavorite: Boolean, modifier: Modifier, onWatch: () -> Unit, onFavorite: () -> Unit) {
     Box(
         modifier.clip(RoundedCornerShape(topStart = 0.dp, topEnd = 0.dp, bottomEnd = 8.dp, bottomStart = 0.dp)),
         contentAlignment = Alignment.TopStart,
@@ -387,7 +387,7 @@ private fun HeroButton(label: String, icon: ImageVector, primary: Boolean, compa
 }
 
 @Composable
-private fun SeriesGrid(series: List<SeriesItem>, favoriteIds: Set<Int>, compact: Boolean, isLoading: Boolean, modifier: Modifier, onOpen: (SeriesItem) -> Unit, onFeatured: (SeriesItem) -> Unit, onFavorite: (Int) -> Unit) {
+internal fun SeriesGrid(series: List<SeriesItem>, favoriteIds: Set<Int>, compact: Boolean, isLoading: Boolean, modifier: Modifier, onOpen: (SeriesItem) -> Unit, onFeatured: (SeriesItem) -> Unit, onFavorite: (Int) -> Unit) {
     Column(modifier.padding(start = if (compact) 10.dp else 22.dp, end = if (compact) 8.dp else 18.dp), horizontalAlignment = Alignment.Start) {
         Text(if (isLoading && series.isEmpty()) tr("CHARGEMENT DES SÉRIES…", "LOADING SERIES…") else tr("SÉRIES À DÉCOUVRIR", "DISCOVER SERIES"), Modifier.padding(vertical = if (compact) 4.dp else 7.dp), Color.White, fontSize = if (compact) 12.sp else 15.sp, fontWeight = FontWeight.SemiBold)
         LazyVerticalGrid(GridCells.Fixed(if (compact) 6 else 7), Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 12.dp), verticalArrangement = Arrangement.spacedBy(if (compact) 5.dp else 8.dp), horizontalArrangement = Arrangement.spacedBy(if (compact) 5.dp else 8.dp)) {
@@ -401,7 +401,7 @@ private fun SeriesGrid(series: List<SeriesItem>, favoriteIds: Set<Int>, compact:
 }
 
 @Composable
-private fun SeriesPoster(series: SeriesItem, isFavorite: Boolean, compact: Boolean, onOpen: (SeriesItem) -> Unit, onFeatured: (SeriesItem) -> Unit, onFavorite: (Int) -> Unit) {
+internal fun SeriesPoster(series: SeriesItem, isFavorite: Boolean, compact: Boolean, onOpen: (SeriesItem) -> Unit, onFeatured: (SeriesItem) -> Unit, onFavorite: (Int) -> Unit) {
     val interactionSource = remember { MutableInteractionSource() }
     val isFocused by interactionSource.collectIsFocusedAsState()
     // Focusing a poster makes it featured, which swaps the backdrop artwork and the hero text.

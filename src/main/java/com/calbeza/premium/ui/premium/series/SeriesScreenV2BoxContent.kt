@@ -58,13 +58,13 @@ internal class SeriesScreenV2BoxContent(
             ExpandablePremiumMenu(navController, currentRoute = Screen.Series.route, compact = compact)
 
             SeriesCategories(
-                items = categories.value,
-                selectedKey = selectedCategory.value,
+                categories = categories.value,
+                selected = selectedCategory.value.orEmpty(),
                 compact = compact,
                 modifier = Modifier
                     .width(itemWidth)
                     .fillMaxHeight(),
-                onSelect = { category ->
+                onSelected = { category ->
                     val requiresParentalUnlock = categories.value.any { it.id == category && it.isAdult }
                     if (requiresParentalUnlock && parentalEnabled.value && !parentalUnlocked.value) {
                         // A locked adult category is only parked as pending. The selection stays
@@ -74,9 +74,9 @@ internal class SeriesScreenV2BoxContent(
                     }
 
                     selectedCategory.value = category
-                    vm.loadSeries(category)
+                    vm.lastSeriesCatId = category
                 },
-                onUnselect = { }
+                onFocusChanged = { }
             )
 
             // Weight 1 gives this area all the width left after the menu and the category column.
@@ -95,13 +95,13 @@ internal class SeriesScreenV2BoxContent(
                     // The hero and grid weights always sum to 1: 0.37 + 0.63 when compact, 0.39 +
                     // 0.61 otherwise.
                     SeriesHero(
-                        item = featured.value,
+                        series = featured.value,
                         compact = compact,
                         isFavorite = featured.value?.id in favoriteIds,
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(if (compact) 0.37f else 0.39f),
-                        onPlay = {
+                        onWatch = {
                             featured.value?.let { navController.navigate(Screen.SeriesDetail.route(it.id, it.name)) }
                         },
                         onFavorite = {
@@ -112,16 +112,16 @@ internal class SeriesScreenV2BoxContent(
                     // recompositions, so the grid and controls aren't handed a new callback each
                     // pass.
                     SeriesGrid(
-                        items = filtered,
+                        series = filtered,
                         favoriteIds = favoriteIds,
                         compact = compact,
                         isLoading = isLoading.value,
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(if (compact) 0.63f else 0.61f),
-                        onItemClick = { item: SeriesItem -> navController.navigate(Screen.SeriesDetail.route(item.id, item.name)) },
-                        onFeaturedChange = remember(featured) { { item: SeriesItem -> featured.value = item } },
-                        onItemFavorite = { item: SeriesItem -> vm.toggleFavoriteSeries(item.id) }
+                        onOpen = { item: SeriesItem -> navController.navigate(Screen.SeriesDetail.route(item.id, item.name)) },
+                        onFeatured = remember(featured) { { item: SeriesItem -> featured.value = item } },
+                        onFavorite = { id: Int -> vm.toggleFavoriteSeries(id) }
                     )
                 }
 
@@ -133,7 +133,7 @@ internal class SeriesScreenV2BoxContent(
                     search = search.value,
                     onSearchChange = remember(search) { { value: String -> search.value = value } },
                     onToggleSearch = remember(searchVisible) { { searchVisible.value = !searchVisible.value } },
-                    onBack = { navController.popBackStack() },
+                    onProfile = { navController.popBackStack() },
                     modifier = Modifier
                         .align(Alignment.TopEnd)
                 )
