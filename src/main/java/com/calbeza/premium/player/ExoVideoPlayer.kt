@@ -28,6 +28,7 @@ class ExoVideoPlayer(
                     // Ready while paused (a seek during a pause) is not playing.
                     if (player.playWhenReady) listener?.onReady()
                 }
+                Player.STATE_ENDED -> listener?.onEnded()
             }
         }
 

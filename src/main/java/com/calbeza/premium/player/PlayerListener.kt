@@ -8,4 +8,6 @@ interface PlayerListener {
     fun onBuffering(buffering: Boolean)
     fun onFirstFrame()
     fun onError(error: String)
+    /** The media played to its end (only Media3 reports it). */
+    fun onEnded() {}
 }

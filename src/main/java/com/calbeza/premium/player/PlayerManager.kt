@@ -34,6 +34,10 @@ class PlayerManager(
     var hasRenderedFirstFrame by mutableStateOf(false)
         private set
 
+    /** The current media played to its end; a new play() or stop() clears it. */
+    var hasEnded by mutableStateOf(false)
+        private set
+
     private val safeExoInitialized: Boolean
         get() = try {
             exo.player
@@ -55,6 +59,7 @@ class PlayerManager(
             isBuffering = true
             isPlaying = false
             hasRenderedFirstFrame = false
+            hasEnded = false
             usingVlc = shouldUseVlc
             playbackGeneration
         }
@@ -214,6 +219,14 @@ class PlayerManager(
                     }
                 }
 
+                override fun onEnded() {
+                    synchronized(playbackLock) {
+                        if (requestId != playbackGeneration || usingVlc) return
+                        isPlaying = false
+                        hasEnded = true
+                    }
+                }
+
                 override fun onError(error: String) {
                     val shouldFallbackToVlc = synchronized(playbackLock) {
                         if (requestId != playbackGeneration || usingVlc) return
@@ -276,6 +289,7 @@ class PlayerManager(
             isPlaying = false
             isBuffering = false
             hasRenderedFirstFrame = false
+            hasEnded = false
         }
         if (wasVlcInitialized) {
             try { vlc.stopForFallback() } catch (error: Exception) { Log.w(TAG, "Unable to stop VLC", error) }

@@ -395,6 +395,10 @@ class SharedPlayerManager(val context: Context) {
     val isPlaying: Boolean
         get() = if (managerDelegate.isInitialized()) playerManager.isPlaying else false
 
+    /** True once the current media has played to its end. */
+    val hasEnded: Boolean
+        get() = managerDelegate.isInitialized() && playerManager.hasEnded
+
     /** Vrai si le tampon est en cours de chargement. */
     val isBuffering: Boolean
         get() = if (managerDelegate.isInitialized()) playerManager.isBuffering else false

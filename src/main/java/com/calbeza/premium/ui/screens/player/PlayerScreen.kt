@@ -126,6 +126,7 @@ fun PlayerScreen(
     initialPositionMs: Long = 0L,
     onProgress: ((Long, Long) -> Unit)? = null,
     onBack: (() -> Unit)? = null,
+    onEnded: (() -> Unit)? = null,
 ) {
     val activeMgr = LocalSharedPlayer.current
     val context = LocalContext.current
@@ -174,6 +175,7 @@ fun PlayerScreen(
             delay(500L)
         }
     }
+    LaunchedEffect(activeMgr.hasEnded) { if (activeMgr.hasEnded) onEnded?.invoke() }
     LaunchedEffect(controlsEpochState.value, showControlsState.value, showTrackSelectorState.value) {
         if (showControlsState.value && !showTrackSelectorState.value) {
             delay(5_000L)
@@ -575,7 +577,8 @@ fun PlayerScreen(
     initialPositionMs: Long,
     onProgress: (Long, Long) -> Unit,
     onClose: () -> Unit,
+    onEnded: (() -> Unit)? = null,
 ) = PlayerScreen(
     streamUrl = videoUrl, channelName = title, channelLogo = coverUrl, onClose = onClose,
-    isLive = isLive, initialPositionMs = initialPositionMs, onProgress = onProgress,
+    isLive = isLive, initialPositionMs = initialPositionMs, onProgress = onProgress, onEnded = onEnded,
 )

@@ -77,6 +77,7 @@ fun SeriesDetailScreen(
     val favorites by mainViewModel.favoriteSeries.collectAsState(initial = emptySet())
     val continueWatching by mainViewModel.continueWatching.collectAsState(initial = emptyList())
     val resumePlayback = mainViewModel.resumePlayback.collectAsState(initial = true)
+    val autoNextEpisode by mainViewModel.autoNextEpisode.collectAsState(initial = true)
     val context = LocalContext.current
     val watchStore = remember { DataStore(context.applicationContext) }
     val scope = rememberCoroutineScope()
@@ -100,6 +101,13 @@ fun SeriesDetailScreen(
             .firstNotNullOfOrNull { item -> episodes.firstOrNull { it.id == item.contentId } }
     }
 
+    // An episode that ended with auto-play on moves to the next one of its season, else to the first of the next season
+    LaunchedEffect(autoNextRequested.value) {
+        val all = seasons.flatMap { info?.episodesForSeason(it).orEmpty() }
+        val next = all.indexOfFirst { it.id == playingEpisode.value?.id }.takeIf { it >= 0 }?.let { all.getOrNull(it + 1) }
+        if (autoNextRequested.value && next != null) openEpisode(scope, autoNextRequested, watchStore, resumePlayback, resumePositionMs, playingEpisode, next)
+    }
+
     val episode = playingEpisode.value
     val creds = credentials
     if (episode != null && creds != null) {
@@ -116,6 +124,7 @@ fun SeriesDetailScreen(
                 scope.launch { saveContinueWatching(watchStore, episode, seriesId, seriesName, episodeLabel, image.orEmpty(), position, duration, seriesLabel, seriesInfo) }
             },
             onClose = { playingEpisode.value = null },
+            onEnded = { if (autoNextEpisode) autoNextRequested.value = true },
         )
         return
     }

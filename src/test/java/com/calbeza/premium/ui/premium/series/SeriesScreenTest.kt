@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.media3.common.Player
 import androidx.test.core.app.ActivityScenario
 import com.calbeza.premium.AppTestSupport
 import com.calbeza.premium.AppTestSupport.awaitHome
@@ -101,6 +102,31 @@ class SeriesScreenTest {
         compose.until { compose.shown("Resume S2 E1") }
         compose.onNodeWithText("Resume S2 E1").performClick()
         compose.until { runCatching { scenario.exo { it.isPlaying && it.currentPosition >= saved } }.getOrDefault(false) }
+    }
+
+    @Test
+    fun anEndedEpisodeGoesOnToTheNextOnlyWithAutoPlay() = openSeries { scenario, vm ->
+        fun streamEndsWith(id: String) = runCatching { scenario.exo { it.currentMediaItem?.localConfiguration?.uri.toString().endsWith("/$id.mp4") && it.duration > 0 } }.getOrDefault(false)
+        // from the start: no saved position of S2 E1 seeks after the test's own seek
+        runBlocking { DataStore(AppTestSupport.context).run { removeContinueWatching("episode:30021"); removeContinueWatching("episode:30022") } }
+        try {
+            openHarbourLights()
+            compose.onNodeWithText("Season 2").performClick()
+            compose.until { compose.shown("E1 · New Tide") }
+            compose.onNodeWithText("E1 · New Tide").performClick()
+            compose.until { streamEndsWith("30021") }
+            // with the setting on (its default), the end of S2 E1 starts S2 E2
+            scenario.exo { it.seekTo(it.duration - 500) }
+            compose.until { streamEndsWith("30022") }
+            vm.setAutoNextEpisode(false)
+            compose.until { !runBlocking { vm.autoNextEpisode.first() } }
+            scenario.exo { it.seekTo(it.duration - 500) }
+            compose.until { scenario.exo { it.playbackState == Player.STATE_ENDED } }
+            compose.waitForIdle()
+            assertTrue(streamEndsWith("30022") && scenario.exo { it.playbackState == Player.STATE_ENDED })
+        } finally {
+            vm.setAutoNextEpisode(true)
+        }
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.calbeza.premium.viewmodels.MainViewModel
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -124,12 +124,13 @@ class SettingsScreenTest {
 
     @Test
     fun dataEpgAndTheSpeedTest() = openSettings { _, vm ->
-        File(AppTestSupport.context.cacheDir, "leftover.bin").writeBytes(ByteArray(4096))
+        val leftover = File(AppTestSupport.context.cacheDir, "leftover.bin").apply { writeBytes(ByteArray(4096)) }
         press("Application")
         compose.until { compose.shown("10") && compose.shown("4") && compose.shown("2") }
         press("Clear cache")
         compose.until { compose.shown("0 B") }
-        assertEquals(0, AppTestSupport.context.cacheDir.listFiles()!!.size)
+        // "0 B" is the size right after the clear; the app may write to the cache again at once (an image cache, say)
+        assertFalse(leftover.exists())
         val before = runBlocking { store.getLastVodFetch() }
         press("Reload lists")
         compose.until { runBlocking { store.getLastVodFetch() } > before }
