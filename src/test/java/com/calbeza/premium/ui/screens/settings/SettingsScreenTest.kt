@@ -22,7 +22,6 @@ import com.calbeza.premium.viewmodels.MainViewModel
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -128,9 +127,8 @@ class SettingsScreenTest {
         press("Application")
         compose.until { compose.shown("10") && compose.shown("4") && compose.shown("2") }
         press("Clear cache")
-        compose.until { compose.shown("0 B") }
-        // "0 B" is the size right after the clear; the app may write to the cache again at once (an image cache, say)
-        assertFalse(leftover.exists())
+        // the size on show was read when Settings opened, before the file was written: wait for the clear itself
+        compose.until { !leftover.exists() && compose.shown("0 B") }
         val before = runBlocking { store.getLastVodFetch() }
         press("Reload lists")
         compose.until { runBlocking { store.getLastVodFetch() } > before }
