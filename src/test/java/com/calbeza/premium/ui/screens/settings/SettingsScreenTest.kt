@@ -123,12 +123,12 @@ class SettingsScreenTest {
 
     @Test
     fun dataEpgAndTheSpeedTest() = openSettings { _, vm ->
-        val leftover = File(AppTestSupport.context.cacheDir, "leftover.bin").apply { writeBytes(ByteArray(4096)) }
+        File(AppTestSupport.context.cacheDir, "leftover.bin").writeBytes(ByteArray(4096))
         press("Application")
         compose.until { compose.shown("10") && compose.shown("4") && compose.shown("2") }
         press("Clear cache")
         // the size on show was read when Settings opened, before the file was written: wait for the clear itself
-        compose.until { !leftover.exists() && compose.shown("0 B") }
+        compose.until { AppTestSupport.context.cacheDir.listFiles()!!.isEmpty() && compose.shown("0 B") }
         val before = runBlocking { store.getLastVodFetch() }
         press("Reload lists")
         compose.until { runBlocking { store.getLastVodFetch() } > before }
