@@ -64,8 +64,8 @@ object AppTestSupport {
 
     /** Waits, recomposing and running the main looper, until [condition] holds; prints the screen if it never does. */
     fun ComposeTestRule.until(condition: () -> Boolean) = try {
-        // with the clock held (player tests), one frame at a time so the player's timers stay put
-        waitFor(30_000) { if (!mainClock.autoAdvance) mainClock.advanceTimeByFrame(); waitForIdle(); condition() }
+        // the screens' clock moves one frame at a time, so their delays run and, with it held (player tests), the player's timers stay put
+        waitFor(30_000) { mainClock.advanceTimeByFrame(); waitForIdle(); condition() }
     } catch (e: IllegalStateException) {
         println(onRoot().printToString())
         throw e

@@ -93,8 +93,11 @@ class MoviesScreenTest {
         compose.until { runBlocking { vm.continueWatching.first() }.any { it.key == "movie:2003" && it.positionMs == left } }
         val saved = runBlocking { vm.continueWatching.first() }.first { it.key == "movie:2003" }.positionMs
         compose.until { contains("Resume at") }
+        val clicked = System.currentTimeMillis()
         compose.onNodeWithText("WATCH MOVIE").performClick()
         compose.until { scenario.exo { it.isPlaying && it.currentPosition >= saved } }
+        // it starts there, not by playing its way up to it
+        assertTrue(System.currentTimeMillis() - clicked < saved / 2)
     }
 
     @Test

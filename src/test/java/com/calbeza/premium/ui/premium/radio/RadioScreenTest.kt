@@ -23,13 +23,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowAudioTrack
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-mdpi", shadows = [PausedAudioTrack::class])
+@Config(qualifiers = "w960dp-h540dp-mdpi")
 class RadioScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -116,29 +113,5 @@ class RadioScreenTest {
         compose.onAllNodesWithContentDescription(if ("1006" in before) "Remove from favourites" else "Add to favourites").onFirst().performClick()
         compose.until { runBlocking { vm.favoriteLive.first() } != before }
         assertEquals("1006" !in before, "1006" in runBlocking { vm.favoriteLive.first() })
-    }
-}
-
-/**
- * Robolectric's audio output plays what is written at once, even while paused: a paused player then hands it its
- * whole buffer, has nothing pending and waits for data that its full buffer keeps it from loading. A real output
- * plays nothing while paused, and neither does this one.
- */
-@Implements(android.media.AudioTrack::class)
-class PausedAudioTrack : ShadowAudioTrack() {
-    @RealObject
-    private lateinit var track: android.media.AudioTrack
-    private var head = 0
-
-    @Implementation
-    override fun getPlaybackHeadPosition(): Int {
-        if (track.playState == android.media.AudioTrack.PLAYSTATE_PLAYING) head = super.getPlaybackHeadPosition()
-        return head
-    }
-
-    @Implementation
-    override fun flush() {
-        super.flush()
-        head = 0
     }
 }

@@ -100,8 +100,11 @@ class SeriesScreenTest {
         compose.until { runBlocking { vm.continueWatching.first() }.any { it.key == "episode:30021" && it.parentId == 3001 && it.title == "Harbour Lights" } }
         val saved = runBlocking { vm.continueWatching.first() }.first { it.key == "episode:30021" }.positionMs
         compose.until { compose.shown("Resume S2 E1") }
+        val clicked = System.currentTimeMillis()
         compose.onNodeWithText("Resume S2 E1").performClick()
         compose.until { runCatching { scenario.exo { it.isPlaying && it.currentPosition >= saved } }.getOrDefault(false) }
+        // it starts there, not by playing its way up to it
+        assertTrue(System.currentTimeMillis() - clicked < saved / 2)
     }
 
     @Test
