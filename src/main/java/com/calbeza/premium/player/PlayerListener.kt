@@ -8,6 +8,6 @@ interface PlayerListener {
     fun onBuffering(buffering: Boolean)
     fun onFirstFrame()
     fun onError(error: String)
-    /** The media played to its end (only Media3 reports it). */
+    /** The media played to its end (VLC reports it for a VOD only). */
     fun onEnded() {}
 }

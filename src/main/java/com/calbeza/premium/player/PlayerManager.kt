@@ -136,6 +136,14 @@ class PlayerManager(
                     }
                 }
 
+                override fun onEnded() {
+                    synchronized(playbackLock) {
+                        if (requestId != playbackGeneration || !usingVlc) return
+                        isPlaying = false
+                        hasEnded = true
+                    }
+                }
+
                 override fun onError(error: String) {
                     // The fallback decision is made under the lock, but engine calls run after it
                     // is released so stop and play never hold playbackLock.

@@ -134,9 +134,9 @@ class VlcVideoPlayer(
                     listener?.onError("Erreur VLC")
                 }
                 MediaPlayer.Event.EndReached -> {
-                    // End of stream is reported as an error so callers treat it like a dropped
-                    // stream.
-                    listener?.onError("Le flux est terminé")
+                    // A VOD that plays to its end has ended; a live stream that ends is reported as
+                    // an error so callers treat it like a dropped stream.
+                    if (vodMode) listener?.onEnded() else listener?.onError("Le flux est terminé")
                 }
             }
         }

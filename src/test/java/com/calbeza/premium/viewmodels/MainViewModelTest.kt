@@ -4,6 +4,9 @@ import com.calbeza.premium.AppTestSupport
 import com.calbeza.premium.AppTestSupport.mainViewModel
 import com.calbeza.premium.AppTestSupport.result
 import com.calbeza.premium.AppTestSupport.waitFor
+import com.calbeza.premium.di.AppModule
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -99,6 +102,33 @@ class MainViewModelTest {
             vm.testInternetSpeed()
             vm.cancelInternetSpeedTest()
             assertEquals(ConnectionTestState.Idle, vm.connectionTest.value)
+        }
+    }
+
+    @Test
+    fun aStalledSpeedTestEndsAtItsTimeout() {
+        // the download trickles a byte a second, never slow enough for the read timeout
+        val slow = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/__down") { ex ->
+                val bytes = ex.requestURI.query.substringAfter("bytes=").substringBefore('&').toLong()
+                ex.sendResponseHeaders(200, if (bytes == 0L) -1 else bytes)
+                runCatching { ex.responseBody.use { out -> repeat(bytes.toInt()) { out.write(0); out.flush(); Thread.sleep(1000) } } }
+            }
+            executor = java.util.concurrent.Executors.newCachedThreadPool()
+            start()
+        }
+        AppTestSupport.launch("active").use { scenario ->
+            val vm = scenario.mainViewModel()
+            val panel = System.getProperty(AppModule.SERVER_PROPERTY)
+            System.setProperty(AppModule.SERVER_PROPERTY, "http://127.0.0.1:${slow.address.port}")
+            try {
+                vm.testInternetSpeed()
+                waitFor(50_000) { vm.connectionTest.value is ConnectionTestState.Failure }
+                assertEquals(ConnectionTestState.Failure("Le Speed Test a dépassé le délai autorisé"), vm.connectionTest.value)
+            } finally {
+                System.setProperty(AppModule.SERVER_PROPERTY, panel)
+                slow.stop(0)
+            }
         }
     }
 }

@@ -11,8 +11,8 @@ internal fun XtreamRepository.readCachedHomeSnapshot(creds: XtreamCredentials): 
     // throwing.
     return runCatching {
         if (!home.exists() || home.length() == 0L) null
-        else GZIPInputStream(FileInputStream(home).buffered()).bufferedReader().use {
-            gson.fromJson(it, HomeSnapshot::class.java)
+        else FileInputStream(home).buffered().use { input ->
+            GZIPInputStream(input).bufferedReader().use { gson.fromJson(it, HomeSnapshot::class.java) }
         }
     }.getOrNull()
 }

@@ -1,6 +1,8 @@
 package com.calbeza.premium.data.repository
 
 import com.calbeza.premium.data.models.SportLeague
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
 
 internal suspend fun SportRepository.leagueArtwork(league: SportLeague): Pair<Long, String?> {
@@ -12,6 +14,8 @@ internal suspend fun SportRepository.leagueArtwork(league: SportLeague): Pair<Lo
         // A failure or a lookup over six seconds falls back to the league's own logo.
         withTimeout(6_000) { resolveLeagueArtwork(mappedId) }
     }.getOrNull()
+    // The catch above also takes the caller's own cancellation; that one still ends the caller.
+    currentCoroutineContext().ensureActive()
 
     // Only non-blank artwork is cached
     if (!resolved.isNullOrBlank()) artworkCache[league.id] = resolved

@@ -10,8 +10,10 @@ internal fun XtreamRepository.readHomeSnapshot(creds: XtreamCredentials): Xtream
         if (!file.exists() || file.length() == 0L) {
             null
         } else {
-            GZIPInputStream(file.inputStream().buffered()).reader(Charsets.UTF_8).buffered().use { reader ->
-                gson.fromJson(reader, XtreamRepository.HomeSnapshot::class.java)
+            file.inputStream().buffered().use { input ->
+                GZIPInputStream(input).reader(Charsets.UTF_8).buffered().use { reader ->
+                    gson.fromJson(reader, XtreamRepository.HomeSnapshot::class.java)
+                }
             }
         }
     } catch (_: Throwable) {

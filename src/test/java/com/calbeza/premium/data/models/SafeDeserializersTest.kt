@@ -1,5 +1,6 @@
 package com.calbeza.premium.data.models
 
+import com.calbeza.premium.di.AppModule
 import com.google.gson.GsonBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,5 +29,13 @@ class SafeDeserializersTest {
         // out of Int range, or a fraction, as a string
         assertEquals(0, row("""{"num":"99999999999"}""").num)
         assertEquals(0, row("""{"num":"1.5"}""").num)
+    }
+
+    @Test
+    fun aSeriesBackdropSentAsAStringOrAnArrayIsRead() {
+        fun backdrop(json: String) =
+            AppModule.provideGson().fromJson("""{"info":{"backdrop_path":$json}}""", SeriesInfo::class.java).info?.safeBackdrop
+        assertEquals("b.jpg", backdrop("\"b.jpg\""))
+        assertEquals("a.jpg", backdrop("""["a.jpg","c.jpg"]"""))
     }
 }

@@ -122,6 +122,7 @@ fun OnTvScreen(
     val epgMap      by vm.epgByChannel.collectAsState()
     val tmdbByTitle by vm.tmdbByTitle.collectAsState()
     val tmdbLoading by vm.tmdbEnrichmentLoading.collectAsState()
+    val liveLoading by vm.isLoadingLive.collectAsState()
 
     LaunchedEffect(credentials) {
         credentials?.let { vm.loadLive(it) }
@@ -309,12 +310,12 @@ fun OnTvScreen(
                     )
                 }
 
-                // The spinner is shown only while TMDB enrichment is running. At any other time an
-                // empty list shows the no-programme message.
+                // The spinner is shown while the live lists load or TMDB enrichment is running. At
+                // any other time an empty list shows the no-programme message.
                 if (groupedProgrammes.isEmpty()) {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                            if (tmdbLoading) {
+                            if (tmdbLoading || liveLoading) {
                                 CircularProgressIndicator(
                                     modifier = Modifier.size(if (compact) 38.dp else 48.dp),
                                     color = PremiumV2Colors.purpleBright,

@@ -213,9 +213,8 @@ fun CatchUpScreen(
         }.orEmpty()
     }
 
-    // Keyed only on selectedChannelId, so a request is made when the selection changes and
-    // credentials are already present.
-    LaunchedEffect(selectedChannelId) {
+    // A request is made when the selection changes, and again when credentials arrive after it.
+    LaunchedEffect(selectedChannelId, creds) {
         val channel = currentChannel ?: return@LaunchedEffect
         creds?.let { vm.loadCatchupPrograms(it, channel.id) }
     }

@@ -210,6 +210,7 @@ class SharedPlayerManager(val context: Context) {
 
     /** Supprime l'état d'erreur sans libérer le lecteur. */
     fun clearError() {
+        isOffline = false
         if (managerDelegate.isInitialized()) playerManager.clearError()
     }
 

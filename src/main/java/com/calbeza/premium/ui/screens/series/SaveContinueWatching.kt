@@ -21,8 +21,8 @@ internal suspend fun saveContinueWatching(
     seriesLabel: String,
     seriesInfo: State<SeriesInfo?>,
 ) {
-    // A blank series name falls back to the loaded genre, then to the generic label
-    val safeName = seriesName.ifBlank { seriesInfo.value?.info?.genre ?: seriesLabel }
+    // A blank series name falls back to the loaded series name, then to the generic label
+    val safeName = seriesName.ifBlank { seriesInfo.value?.info?.name?.ifBlank { null } ?: seriesLabel }
     // The key is derived from the episode id, e.g. 42 gives "episode:42"; the series name is the
     // title, and a missing episode title becomes label plus number, e.g. "Episode 3".
     watchStore.saveContinueWatching(

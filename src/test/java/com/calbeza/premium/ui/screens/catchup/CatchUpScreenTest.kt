@@ -66,4 +66,14 @@ class CatchUpScreenTest {
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.until { compose.shown("CATCH-UP CHANNELS") && compose.shown("Economy Hour") }
     }
+
+    @Test
+    fun fromLiveTvTheFirstChannelsProgrammesLoad() = AppTestSupport.launch("active").use {
+        compose.awaitHome()
+        compose.onNodeWithText("Live TV").performClick()
+        compose.until { compose.shown("Info Direct") && compose.shown("All channels") }
+        // the live lists are there already, so the first channel is picked before the credentials arrive
+        compose.onAllNodesWithText("Catch-up").onFirst().performClick()
+        compose.until { compose.shown("CATCH-UP CHANNELS") && compose.shown("Economy Hour") }
+    }
 }

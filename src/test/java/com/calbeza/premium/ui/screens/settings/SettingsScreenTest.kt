@@ -118,6 +118,8 @@ class SettingsScreenTest {
             }
         } finally {
             vm.saveSportPreferences(false, setOf("Football"), emptySet(), emptySet(), emptySet())
+            // the teams are written last; a write left queued would hang the next test's start
+            compose.until { runBlocking { vm.sportTeams.first().isEmpty() } }
         }
     }
 
