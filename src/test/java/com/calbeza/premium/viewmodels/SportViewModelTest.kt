@@ -25,8 +25,9 @@ class SportViewModelTest {
             lateinit var sport: SportViewModel
             scenario.onActivity { sport = ViewModelProvider(it)[SportViewModel::class.java] }
             val main = scenario.mainViewModel()
-            main.saveSportPreferences(true, setOf("Football"), emptySet(), emptySet(), emptySet())
-            waitFor { runBlocking { main.sportLeagueIds.first() }.isEmpty() }
+            // all five writes land before the league toggle below, or the saved empty set can overwrite it
+            val saved = main.saveSportPreferences(true, setOf("Football"), emptySet(), emptySet(), emptySet())
+            waitFor { saved.isCompleted }
 
             sport.loadToday()
             waitFor { !sport.state.value.isLoading && sport.state.value.fixtures.isNotEmpty() }

@@ -129,8 +129,8 @@ class SeriesScreenTest {
             assertTrue(streamEndsWith("30022") && scenario.exo { it.playbackState == Player.STATE_ENDED })
         } finally {
             // the write is waited for: one still queued when the next test blocks the main thread never ends
-            vm.setAutoNextEpisode(true)
-            compose.until { runBlocking { vm.autoNextEpisode.first() } }
+            val reset = vm.setAutoNextEpisode(true)
+            compose.until { reset.isCompleted }
         }
     }
 

@@ -95,7 +95,9 @@ class SportsScreenTest {
         assertTrue(!compose.shown("Braga"))
         scenario.mainViewModel().toggleSportLeague("94")
         compose.until { compose.shown("Braga") }
-        scenario.mainViewModel().toggleSportLeague("94")
+        // a write left queued would hang the next test's start
+        val back = scenario.mainViewModel().toggleSportLeague("94")
+        compose.until { back.isCompleted }
     }
 
     @Test

@@ -117,9 +117,9 @@ class SettingsScreenTest {
                 runBlocking { "Braga" in vm.sportTeams.first() && "Basketball" in vm.sportFavorites.first() && "140" in vm.sportLeagueIds.first() }
             }
         } finally {
-            vm.saveSportPreferences(false, setOf("Football"), emptySet(), emptySet(), emptySet())
-            // the teams are written last; a write left queued would hang the next test's start
-            compose.until { runBlocking { vm.sportTeams.first().isEmpty() } }
+            // a write left queued would hang the next test's start
+            val reset = vm.saveSportPreferences(false, setOf("Football"), emptySet(), emptySet(), emptySet())
+            compose.until { reset.isCompleted }
         }
     }
 
