@@ -1,1 +1,0 @@
-package com.calbeza.premium.data.models
