@@ -175,7 +175,7 @@ class MainViewModel @Inject constructor(
     private var speedTestJob: Job? = null
 
     // Référence au SharedPlayerManager pour les opérations globales
-    var activePlayer: Any? = null
+    var activePlayer: SharedPlayerManager? = null
 
     var lastMovieCatId   by mutableStateOf("__NEW__")
     var lastSeriesCatId  by mutableStateOf("__NEW__")
@@ -271,7 +271,7 @@ class MainViewModel @Inject constructor(
     private var catchupPreloadJob: Job? = null
 
     /** Runs [action] once the stored credentials are known, so a stream URL built in it uses them. */
-    fun stopAfterCredentialRefresh(action: () -> Unit) {
+    fun afterCredentialsKnown(action: () -> Unit) {
         viewModelScope.launch {
             credentials.filterNotNull().first()
             action()
@@ -738,7 +738,7 @@ class MainViewModel @Inject constructor(
                         return@onSuccess
                     }
 
-                    // ✅ Sauvegarder les credentials directement d'ici
+                    // Sauvegarder les credentials directement d'ici
                     repo.saveCredentials(creds)
                     // A new login resets the Live TV and radio state carried over from the
                     // previous account.
@@ -794,14 +794,14 @@ class MainViewModel @Inject constructor(
         return result
     }
 
-    // ✅ Pause tous les players
+    // Pause tous les players
     fun pauseAllPlayers() {
-        (activePlayer as? SharedPlayerManager)?.pause()
+        activePlayer?.pause()
     }
 
-    // ✅ Resume tous les players
+    // Resume tous les players
     fun resumeAllPlayers() {
-        (activePlayer as? SharedPlayerManager)?.play()
+        activePlayer?.play()
     }
 
     fun logout() {
@@ -868,12 +868,11 @@ class MainViewModel @Inject constructor(
             repo.clearNetworkCooldown()
         }
 
-        // 5 * 60 * 1000 = 300000 ms, so after a failure the next check can run five minutes later
-        // at the earliest. The login state is left untouched.
+        // After a failure the next check can run five minutes later at the earliest. The login state is left untouched.
         result.onFailure {
 
             // en cas d'erreur → bloquer le réseau pendant 5 minutes
-            repo.setNetworkCooldownUntil(System.currentTimeMillis() + 5 * 60 * 1000)
+            repo.setNetworkCooldownUntil(System.currentTimeMillis() + RETRY_COOLDOWN_MS)
 
         }
     }
@@ -1046,15 +1045,14 @@ class MainViewModel @Inject constructor(
             if (!force && _liveStreams.value.isNotEmpty()) {
                 val now = System.currentTimeMillis()
                 val lastFetch = repo.getLastLiveFetch()
-                val oneDay = 24 * 60 * 60 * 1000L
                 // This return ends the whole coroutine, and withLock releases the lock.
-                if (now - lastFetch < oneDay) return@launch
+                if (now - lastFetch < CACHE_TTL_MS) return@launch
             }
             val now = System.currentTimeMillis()
             if (!force) {
                 val cooldownUntil = repo.getNetworkCooldownUntil()
                 if (now < cooldownUntil) return@launch
-                if (now - lastLiveAttempt < 5 * 60_000L) return@launch
+                if (now - lastLiveAttempt < RETRY_COOLDOWN_MS) return@launch
             }
             // This is stamped before the request, so a failed attempt also blocks non-forced
             // retries for 5 minutes.
@@ -1077,7 +1075,7 @@ class MainViewModel @Inject constructor(
                     _liveLoadError.value = e.message ?: "Erreur chargement Live"
                     // A failure blocks non-forced loads until now + 300,000 ms; a success clears
                     // this cooldown.
-                    repo.setNetworkCooldownUntil(System.currentTimeMillis() + 5 * 60_000L)
+                    repo.setNetworkCooldownUntil(System.currentTimeMillis() + RETRY_COOLDOWN_MS)
                 }
             } finally {
                 // This runs on cancellation too, so loading is never left stuck on.
@@ -1106,8 +1104,7 @@ class MainViewModel @Inject constructor(
                     val checkTime = System.currentTimeMillis()
                     val lastFetch = repo.getLastVodFetch()
                     val cacheAge  = checkTime - lastFetch
-                    // 24 * 60 * 60 * 1000 = 86,400,000 ms, which still fits in an Int.
-                    if (cacheAge < 24 * 60 * 60 * 1000) return@launch
+                    if (cacheAge < CACHE_TTL_MS) return@launch
                 }
 
                 val now = System.currentTimeMillis()
@@ -1115,7 +1112,7 @@ class MainViewModel @Inject constructor(
                     if (now < repo.getNetworkCooldownUntil()) {
                         return@launch
                     }
-                    if (now - lastVodAttempt < 5 * 60 * 1000) {
+                    if (now - lastVodAttempt < RETRY_COOLDOWN_MS) {
                         return@launch
                     }
                 }
@@ -1142,15 +1139,14 @@ class MainViewModel @Inject constructor(
                         repo.saveCachedVod(creds, _vodCategories.value, it)
                         
                         // Update HomeSnapshot after every successful VOD load
-                        val newSnapshot = repo.updateHomeVodSnapshot(creds, _vodCategories.value, it)
-                        _homeSnapshot.value = newSnapshot
+                        _homeSnapshot.value = repo.updateHomeVodSnapshot(creds, _vodCategories.value, it)
                         
                         repo.clearNetworkCooldown()
                     }.onFailure { e ->
                         _vodLoadError.value = e.message ?: "Erreur chargement VOD"
                         // A failure blocks non-forced loads for 5 minutes through the repository
                         // cooldown. A success clears it.
-                        repo.setNetworkCooldownUntil(System.currentTimeMillis() + (5 * 60 * 1000))
+                        repo.setNetworkCooldownUntil(System.currentTimeMillis() + RETRY_COOLDOWN_MS)
                     }
                 } finally {
                     // Runs on failure or cancellation too, so the loading flag never stays set.
@@ -1172,12 +1168,12 @@ class MainViewModel @Inject constructor(
                     }
                 }
                 // A non-empty list fetched less than a day ago is kept as is
-                if (!force && _seriesList.value.isNotEmpty() && System.currentTimeMillis() - repo.getLastSeriesFetch() < 24 * 60 * 60 * 1000L) return@launch
+                if (!force && _seriesList.value.isNotEmpty() && System.currentTimeMillis() - repo.getLastSeriesFetch() < CACHE_TTL_MS) return@launch
 
                 val nowQueued = System.currentTimeMillis()
                 // Unless forced, the network is skipped during the stored cooldown or within 5
                 // minutes (300000 ms) of the last attempt.
-                val networkBlocked = !force && (nowQueued < repo.getNetworkCooldownUntil() || nowQueued - lastSeriesAttempt < 5 * 60 * 1000L)
+                val networkBlocked = !force && (nowQueued < repo.getNetworkCooldownUntil() || nowQueued - lastSeriesAttempt < RETRY_COOLDOWN_MS)
                 if (!networkBlocked) {
                     // Stamped before the request, so failed attempts also count toward the
                     // 5-minute throttle.
@@ -1205,7 +1201,7 @@ class MainViewModel @Inject constructor(
                             _seriesLoadError.value = e.message ?: "Erreur chargement Séries"
                             // A failed list fetch starts a 5-minute cooldown kept in the
                             // repository.
-                            repo.setNetworkCooldownUntil(System.currentTimeMillis() + 5 * 60 * 1000L)
+                            repo.setNetworkCooldownUntil(System.currentTimeMillis() + RETRY_COOLDOWN_MS)
                         }
                     } finally {
                         _isLoadingSeries.value = false
@@ -1328,7 +1324,7 @@ class MainViewModel @Inject constructor(
                 }
                 .onFailure {
                     // Set a 5-minute cooldown — won't retry until then
-                    repo.setNetworkCooldownUntil(System.currentTimeMillis() + 5 * 60 * 1000L)
+                    repo.setNetworkCooldownUntil(System.currentTimeMillis() + RETRY_COOLDOWN_MS)
                 }
 
             epgLoadJob = null
@@ -1437,7 +1433,7 @@ class MainViewModel @Inject constructor(
             .onFailure {
                 // Blocks further EPG fetches for 300,000 ms (5 minutes), checked before fetching
                 // on the next reload.
-                repo.setNetworkCooldownUntil(System.currentTimeMillis() + 300_000L)
+                repo.setNetworkCooldownUntil(System.currentTimeMillis() + RETRY_COOLDOWN_MS)
                 _epgStatus.value = EpgStatus.NotWorking
             }
     }

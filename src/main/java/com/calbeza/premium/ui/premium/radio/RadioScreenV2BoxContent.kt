@@ -103,9 +103,9 @@ internal fun BoxWithConstraintsScope.RadioScreenV2BoxContent(
                         }
                     },
                     onPlay = {
-                        vm.stopAfterCredentialRefresh {
+                        vm.afterCredentialsKnown {
                             // Selection and playback run only inside the callback given to
-                            // stopAfterCredentialRefresh. The URL reads credentials.value at that
+                            // afterCredentialsKnown. The URL reads credentials.value at that
                             // moment rather than at click time.
                             selectedRadio.value = it
                             play(player, it.streamUrl(credentials.value.server, credentials.value.username, credentials.value.password))

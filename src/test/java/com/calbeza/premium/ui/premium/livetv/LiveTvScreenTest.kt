@@ -46,7 +46,7 @@ class LiveTvScreenTest {
 
     private fun play(name: String, vm: MainViewModel): SharedPlayerManager {
         compose.onAllNodesWithText(name).onFirst().performClick()
-        val player = vm.activePlayer as SharedPlayerManager
+        val player = vm.activePlayer!!
         compose.until { player.isPlaying && vm.lastLiveStreamId != null }
         return player
     }
