@@ -4,7 +4,6 @@ import android.util.Log
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import kotlin.UninitializedPropertyAccessException
 
 /**
  * Controls only one video engine at a time. A generation counter guards every async callback so

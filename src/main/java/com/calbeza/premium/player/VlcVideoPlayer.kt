@@ -6,7 +6,6 @@ import android.util.Log
 import org.videolan.libvlc.LibVLC
 import org.videolan.libvlc.Media
 import org.videolan.libvlc.MediaPlayer
-import org.videolan.libvlc.interfaces.IMedia
 import org.videolan.libvlc.util.VLCVideoLayout
 
 /**
@@ -257,12 +256,11 @@ class VlcVideoPlayer(
         media.setHWDecoderEnabled(true, false)
         // Caching values are in milliseconds: shorter for VOD and a larger buffer for live
         // streams.
-        val networkCaching = if (vodMode) 550 else 1200
-        media.addOption(":network-caching=$networkCaching")
+        media.addOption(":network-caching=${if (vodMode) 550 else 1200}")
         media.addOption(":live-caching=${if (vodMode) 550 else 1200}")
         media.addOption(":file-caching=${if (vodMode) 400 else 1200}")
         try {
-            mediaPlayer.media = media as IMedia
+            mediaPlayer.media = media
         } finally {
             // Our Media reference is released even if the assignment throws; the player keeps the
             // media it was given.

@@ -59,8 +59,7 @@ class MovieDetailViewModel @Inject constructor(
                 _isLoading.value = false
                 return@launch
             }
-            val r = repo.getVodInfo(creds, vodId)
-            r.onSuccess { info ->
+            repo.getVodInfo(creds, vodId).onSuccess { info ->
                 _vodInfo.value = info
                 if (_vod.value == null) {
                     val movieData = info.movieData

@@ -204,7 +204,7 @@ class XtreamRepository @Inject constructor(
     ): HomeSnapshot = updateHomeSnapshot(creds) { current ->
         val categoryNames = categories.associate { it.id to it.name }
         fun label(stream: LiveStream) =
-            "${categoryNames[stream.categoryId.toString()].orEmpty()} ${stream.name.orEmpty()}"
+            "${categoryNames[stream.categoryId].orEmpty()} ${stream.name}"
         val (radio, live) = streams.partition { isRadioText(label(it)) }
         current.copy(
             liveReady = true,
@@ -228,7 +228,7 @@ class XtreamRepository @Inject constructor(
             vodReady = true,
             vodCount = streams.size,
             latestMovies = topRecent(
-                streams.asSequence().filterNot { it.categoryId.toString() in adultCategoryIds },
+                streams.asSequence().filterNot { it.categoryId in adultCategoryIds },
                 20
             ) { it.added.toString().toLongOrNull() ?: 0L }
         )
@@ -246,7 +246,7 @@ class XtreamRepository @Inject constructor(
             seriesReady = true,
             seriesCount = series.size,
             latestSeries = topRecent(
-                series.asSequence().filterNot { it.categoryId.toString() in adultCategoryIds },
+                series.asSequence().filterNot { it.categoryId in adultCategoryIds },
                 20
             ) { it.lastModified.toString().toLongOrNull() ?: 0L }
         )

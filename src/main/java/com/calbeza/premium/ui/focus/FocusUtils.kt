@@ -102,11 +102,10 @@ fun FocusableBox(
                 onClick = onClick
             )
             .onKeyEvent { event ->
-                // 66 = ENTER, 23 = DPAD_CENTER
                 if (event.type == KeyEventType.KeyDown &&
                     (event.key == Key.DirectionCenter ||
-                     event.nativeKeyEvent.keyCode == 66 ||
-                     event.nativeKeyEvent.keyCode == 23)) {
+                     event.nativeKeyEvent.keyCode == AndroidKeyEvent.KEYCODE_ENTER ||
+                     event.nativeKeyEvent.keyCode == AndroidKeyEvent.KEYCODE_DPAD_CENTER)) {
                     // Only KeyDown triggers the click, so the matching KeyUp returns false and
                     // passes on. Returning true consumes the press.
                     onClick()
