@@ -1,6 +1,6 @@
 package com.calbeza.premium.utils
 
-private class SaveContinueWatchingLambda(
+private class ContinueWatchingKeyMatcher(
     private val item: DataStore.ContinueWatchingItem
 ) : Function1<DataStore.ContinueWatchingItem, Boolean> {
 

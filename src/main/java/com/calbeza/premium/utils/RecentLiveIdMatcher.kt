@@ -1,6 +1,6 @@
 package com.calbeza.premium.utils
 
-private class AddRecentLiveLambda(
+private class RecentLiveIdMatcher(
     private val id: String
 ) : Function1<String, Boolean> {
 

@@ -4,6 +4,6 @@ package com.calbeza.premium.viewmodels
  * Default onResult for configureParentalPin when the caller ignores the outcome.
  */
 object ConfigureParentalPinNoOp : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(success: Boolean) {
     }
 }

@@ -1,8 +1,8 @@
 package com.calbeza.premium.viewmodels
 
 object HashPinByteFormatter : (Byte) -> CharSequence {
-    override fun invoke(p1: Byte): CharSequence {
+    override fun invoke(byte: Byte): CharSequence {
         // Two lowercase hex digits per byte, zero-padded: 0x0A gives "0a", -1 gives "ff".
-        return "%02x".format(p1)
+        return "%02x".format(byte)
     }
 }

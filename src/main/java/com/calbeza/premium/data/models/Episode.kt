@@ -25,8 +25,9 @@ data class Episode(
     }.getOrDefault(0)
 
     /**
-     * Builds s/series/u/p/id.ext; s needs no trailing slash or the path gets "//".
+     * Builds server/series/username/password/id.ext; server needs no trailing slash or the path
+     * gets "//".
      */
-    fun streamUrl(s: String, u: String, p: String): String =
-        "$s/series/$u/$p/$id.$ext"
+    fun streamUrl(server: String, username: String, password: String): String =
+        "$server/series/$username/$password/$id.$ext"
 }

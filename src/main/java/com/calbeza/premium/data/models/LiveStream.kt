@@ -14,8 +14,8 @@ data class LiveStream(
     @SerializedName("tv_archive")            val tvArchive: Int = 0,
     @SerializedName("tv_archive_duration")   val tvArchiveDurationRaw: String? = null
 ) {
-    fun streamUrl(s: String, u: String, p: String): String =
-        "$s/live/$u/$p/$id.ts"
+    fun streamUrl(server: String, username: String, password: String): String =
+        "$server/live/$username/$password/$id.ts"
 
     // Archive length in days; 0 when missing or not a number
     val archiveDurationDays: Int
@@ -28,13 +28,13 @@ data class LiveStream(
     val hasCatchUp: Boolean
         get() = tvArchive == 1 || archiveDurationDays > 0
 
-    fun catchupUrl(s: String, u: String, p: String, startTimestamp: Long, stopTimestamp: Long): String {
+    fun catchupUrl(server: String, username: String, password: String, startTimestamp: Long, stopTimestamp: Long): String {
         // Timestamps are epoch seconds; minutes round down with a floor of 1, e.g. 5400 s → 90, 30
         // s → 1.
         val durationMin = (stopTimestamp - startTimestamp).coerceAtLeast(60L) / 60
         // Start time uses the device's default time zone and locale, not UTC.
         val dateStr = SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.getDefault())
             .format(Date(startTimestamp * 1000))
-        return "$s/timeshift/$u/$p/$durationMin/$dateStr/$id.ts"
+        return "$server/timeshift/$username/$password/$durationMin/$dateStr/$id.ts"
     }
 }
