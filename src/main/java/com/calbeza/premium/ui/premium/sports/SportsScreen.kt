@@ -91,7 +91,7 @@ import com.calbeza.premium.ui.premium.theme.PremiumV2Colors
 /**
  * Top-level and capture-free, so each lambda is the same instance on every recomposition.
  */
-private val lambda1: @Composable () -> Unit = {
+private val closeSearchIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Close,
         contentDescription = null,
@@ -103,7 +103,7 @@ private val lambda1: @Composable () -> Unit = {
  * The French text is passed first and the English second; maxLines = 1 cuts long translations to
  * one line.
  */
-private val lambda2: @Composable () -> Unit = {
+private val matchSearchPlaceholder: @Composable () -> Unit = {
     Text(
         text = tr(
             "Rechercher un match, une équipe ou une chaîne",
@@ -114,7 +114,7 @@ private val lambda2: @Composable () -> Unit = {
     )
 }
 
-private val lambda3: @Composable () -> Unit = {
+private val openSearchIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Search,
         contentDescription = null,
@@ -122,7 +122,7 @@ private val lambda3: @Composable () -> Unit = {
     )
 }
 
-private val lambda4: @Composable () -> Unit = {
+private val clearSearchIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Close,
         contentDescription = null,
@@ -130,7 +130,7 @@ private val lambda4: @Composable () -> Unit = {
     )
 }
 
-private val lambda5: @Composable () -> Unit = {
+private val teamSearchPlaceholder: @Composable () -> Unit = {
     Text(
         text = tr(
             "Rechercher équipe, compétition ou chaîne",
@@ -141,7 +141,7 @@ private val lambda5: @Composable () -> Unit = {
     )
 }
 
-private val lambda6: @Composable () -> Unit = {
+private val searchIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Search,
         contentDescription = null,
@@ -153,7 +153,7 @@ private val lambda6: @Composable () -> Unit = {
  * Loading slot for a remote image; it draws the same muted trophy icon as the error slot below, so
  * a logo that never loads looks the same as one still loading.
  */
-private val lambda7: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit =
+private val leagueLogoLoading: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit =
     {
         androidx.compose.material3.Icon(
             imageVector = Icons.Default.EmojiEvents,
@@ -166,7 +166,7 @@ private val lambda7: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.St
 /**
  * Error slot; fillMaxSize makes the icon take the image's full bounds.
  */
-private val lambda8: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
+private val leagueLogoError: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
     androidx.compose.material3.Icon(
         imageVector = Icons.Default.EmojiEvents,
         contentDescription = null,
@@ -197,7 +197,7 @@ fun SportsScreen(navController: NavController, vm: MainViewModel, sportVm: Sport
     // A change to the sports preferences reloads the day (the first value is the current one).
     LaunchedEffect(selectedDateApi, selectedSportApi) {
         combine(vm.sportLeagueIds, vm.sportTeams, vm.sportCompetitions) { leagues, teams, competitions -> leagues + teams + competitions }
-            .collect(SportsScreenSportsFlowCollector<Set<String>>(Ref.BooleanRef().apply { element = true }, selectedSportApi, sportVm, selectedDateApi))
+            .collect(SportsScreenSportsFlowCollector(Ref.BooleanRef().apply { element = true }, selectedSportApi, sportVm, selectedDateApi))
     }
 
     val competitionOptions = remember {
@@ -295,7 +295,7 @@ internal fun FocusSurface(modifier: Modifier, onClick: () -> Unit, content: @Com
 
 @Composable
 internal fun LeagueLogo(url: String?, size: Dp) {
-    SubcomposeAsyncImage(model = url, contentDescription = null, modifier = Modifier.size(size), loading = lambda7, error = lambda8)
+    SubcomposeAsyncImage(model = url, contentDescription = null, modifier = Modifier.size(size), loading = leagueLogoLoading, error = leagueLogoError)
 }
 
 @Composable
@@ -375,7 +375,7 @@ internal fun ProfessionalSportTopBar(
             }
             val searchLabel = tr("Rechercher", "Search")
             FocusSurface(Modifier.size(if (compact) 30.dp else 36.dp).semantics { contentDescription = searchLabel }, onSearchToggle) {
-                Box(Modifier.align(Alignment.Center)) { if (searchVisible) lambda1() else lambda3() }
+                Box(Modifier.align(Alignment.Center)) { if (searchVisible) closeSearchIcon() else openSearchIcon() }
             }
             Spacer(Modifier.width(6.dp))
             FocusSurface(Modifier.size(if (compact) 30.dp else 36.dp), onBackClick) {
@@ -391,10 +391,10 @@ internal fun ProfessionalSportTopBar(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Box(Modifier.weight(1f)) {
-                        if (searchQuery.isEmpty()) lambda2()
+                        if (searchQuery.isEmpty()) matchSearchPlaceholder()
                         BasicTextField(searchQuery, onQueryChanged, singleLine = true, textStyle = TextStyle(color = Color.White, fontSize = 11.sp), cursorBrush = SolidColor(PremiumV2Colors.purpleBright), modifier = Modifier.fillMaxWidth())
                     }
-                    if (searchQuery.isNotEmpty()) FocusSurface(Modifier.size(22.dp), HeaderClearSearchAction(onQueryChanged)) { Box(Modifier.align(Alignment.Center)) { lambda4() } }
+                    if (searchQuery.isNotEmpty()) FocusSurface(Modifier.size(22.dp), HeaderClearSearchAction(onQueryChanged)) { Box(Modifier.align(Alignment.Center)) { clearSearchIcon() } }
                 }
             }
         }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /** Skips the first emission; afterwards reloads the selected date when football is selected. */
 @Suppress("FunctionName", "ktlint:standard:function-naming")
-internal class SportsScreenSportsFlowCollector<T>(
+internal class SportsScreenSportsFlowCollector(
     private val firstEmission: Ref.BooleanRef,
     private val selectedSportApi: String,
     private val sportVm: SportViewModel,

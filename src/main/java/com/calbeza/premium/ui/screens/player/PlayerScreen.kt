@@ -84,7 +84,7 @@ import coil.compose.AsyncImage
 import com.calbeza.premium.data.models.EpgEntry
 import com.calbeza.premium.data.models.LiveStream
 import com.calbeza.premium.ui.i18n.tr
-import com.calbeza.premium.ui.premium.livetv.`ComposableSingletons$LiveTvScreenV2Kt`
+import com.calbeza.premium.ui.premium.livetv.LiveTvComposables
 import com.calbeza.premium.ui.screens.livetv.LocalSharedPlayer
 import com.calbeza.premium.ui.screens.livetv.SharedPlayerManager
 import com.calbeza.premium.ui.theme.primary
@@ -335,7 +335,7 @@ fun PlayerScreen(
                 }
                 if (isLive && isFullScreen && onSelectItem != null) {
                     LazyRow(Modifier.onFocusChanged(LiveCardFocusHandler(liveCardRowHasFocus)), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        if (recommendedItems.isEmpty()) item(content = `ComposableSingletons$LiveTvScreenV2Kt`.lambda_1)
+                        if (recommendedItems.isEmpty()) item(content = LiveTvComposables.noRecommendationsItem)
                         items(recommendedItems.size, key = { LiveStreamIdSelector(recommendedItems[it]) ?: it }) { index ->
                             val channel = recommendedItems[index]
                             Column(

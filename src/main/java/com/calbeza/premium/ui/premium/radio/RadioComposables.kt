@@ -15,13 +15,13 @@ import com.calbeza.premium.ui.i18n.tr
 * Composable singletons holding composable lambdas once, so they can be
 * reused outside of a @Composable context.
 */
-object ComposableSingletons {
+object RadioComposables {
 
 /**
  * contentDescription is null, so accessibility services skip this decorative image; Crop fills the
  * bounds and cuts off whatever overflows instead of letterboxing.
  */
-internal val `lambda-1`: @Composable (String) -> Unit = { cover: String ->
+internal val blurredCover: @Composable (String) -> Unit = { cover: String ->
     // Blurred, faint cover image filling the available space.
     AsyncImage(
         model = cover,
@@ -35,7 +35,7 @@ internal val `lambda-1`: @Composable (String) -> Unit = { cover: String ->
 /**
  * Small 11sp label whose text comes from tr, given a French and an English variant.
  */
-internal val `lambda-2`: @Composable () -> Unit = {
+internal val searchPlaceholder: @Composable () -> Unit = {
     Text(
         text = tr("Rechercher une radio", "Search radio"),
         fontSize = 11.sp

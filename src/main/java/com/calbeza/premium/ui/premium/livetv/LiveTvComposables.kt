@@ -14,9 +14,9 @@ import com.calbeza.premium.ui.premium.theme.PremiumV2Colors
  * Keeps the no-recommendations lazy list item as one shared lambda in a singleton, so every
  * composition that uses it reuses the same instance rather than creating a new one.
  */
-internal object `ComposableSingletons$LiveTvScreenV2Kt` {
+internal object LiveTvComposables {
     // Placeholder list item shown while there are no recommendations yet
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit =
+    internal val noRecommendationsItem: @Composable LazyItemScope.() -> Unit =
         {
             Text(
                 tr("Les recommandations apparaîtront après quelques chaînes regardées.", "Recommendations will appear after watching a few channels."),
