@@ -7,5 +7,5 @@ private object HomeKeyEventFilter : (KeyEvent) -> Boolean {
     /**
      * Returning true marks every key event as handled, so none propagates.
      */
-    override fun invoke(p1: KeyEvent): Boolean = true
+    override fun invoke(event: KeyEvent): Boolean = true
 }

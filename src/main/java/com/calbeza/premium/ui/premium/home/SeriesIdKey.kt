@@ -6,5 +6,5 @@ import com.calbeza.premium.data.models.SeriesItem
  * The series id is the item key and must be unique within the list.
  */
 private object SeriesIdKey : (SeriesItem) -> Any {
-    override fun invoke(p1: SeriesItem): Any = p1.id
+    override fun invoke(series: SeriesItem): Any = series.id
 }

@@ -141,9 +141,9 @@ fun LiveTvScreenV2(navController: NavController, vm: MainViewModel) {
     }
 
     Box(Modifier.fillMaxSize().background(PremiumV2Colors.Background)) {
-        Canvas(Modifier.fillMaxSize(), onDraw = LiveTvReferenceBackgroundDraw)
+        Canvas(Modifier.fillMaxSize(), onDraw = LiveTvBackgroundDraw)
         with(
-            LiveTvReferenceBackground(
+            LiveTvScreenContent(
                 searchFocusRequester, search, navController, categories, selectedCategory, vm, searchVisible,
                 parentalEnabled, parentalUnlocked, pendingAdultCategory, categoryPendingAutoPlay, fullscreen,
                 filteredChannels, favoriteIds, videoFrame, playingChannelId, selectedChannel, epgMap,

@@ -5,8 +5,8 @@ import androidx.navigation.NavOptionsBuilder
 import com.calbeza.premium.ui.navigation.Screen
 
 private object NavigateToLogin : (NavOptionsBuilder) -> Unit {
-    override fun invoke(navigate: NavOptionsBuilder) {
-        navigate.popUpTo(Screen.Login.route, PopUpToInclusive)
-        navigate.launchSingleTop = true
+    override fun invoke(options: NavOptionsBuilder) {
+        options.popUpTo(Screen.Login.route, PopUpToInclusive)
+        options.launchSingleTop = true
     }
 }

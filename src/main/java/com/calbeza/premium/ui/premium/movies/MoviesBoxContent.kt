@@ -83,8 +83,8 @@ internal fun BoxWithConstraintsScope.MoviesBoxContent(
                     featured.value?.id in favoriteIds,
                     Modifier.fillMaxWidth()
                         .weight(if (compact) .37f else .39f),
-                    MoviesHeroAction1(featured, navController),
-                    MoviesHeroAction2(featured, vm)
+                    OpenFeaturedMovieDetail(featured, navController),
+                    ToggleFeaturedMovieFavorite(featured, vm)
                 )
                 MoviesGrid(
                     filtered,

@@ -179,7 +179,7 @@ fun SeriesScreenV2(navController: NavController, vm: MainViewModel) {
                             },
                             onFocusChanged = SeriesNoOpBooleanHandler,
                         )
-                        SeriesGrid(filteredSeries, favoriteIds, compact = compact, isLoading = isLoading, Modifier.fillMaxHeight().weight(1f), onOpen = OpenSeriesDetail(navController), onFeatured = { featured = it }, onFavorite = ToggleFavoriteSeriesRef(vm))
+                        SeriesGrid(filteredSeries, favoriteIds, compact = compact, isLoading = isLoading, Modifier.fillMaxHeight().weight(1f), onOpen = OpenSeriesDetail(navController), onFeatured = { featured = it }, onFavorite = ToggleFavoriteSeries(vm))
                     }
                 }
             }

@@ -15,8 +15,7 @@ class SportCategoryRowItemContent(
         scope: LazyItemScope,
         index: Int,
     ) {
-        val item = items[index]
-        val sport = item
+        val sport = items[index]
 
         val label = sportLabel(sport)
         // Exact string match against selected.

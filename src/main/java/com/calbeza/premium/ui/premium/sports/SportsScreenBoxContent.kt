@@ -155,7 +155,7 @@ internal class SportsScreenBoxContent(
                             selectedDateApi = selectedDateApi,
                             selectedSportApi = selectedSportApi,
                         ),
-                        onWatchClick = SportsScreenOpenFixtureRef(
+                        onWatchClick = SportsScreenOpenFixture(
                             channelMap = channelMap,
                             vm = vm,
                             navController = navController,

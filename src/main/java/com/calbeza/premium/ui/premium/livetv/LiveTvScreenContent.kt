@@ -23,7 +23,7 @@ import com.calbeza.premium.viewmodels.MainViewModel
  * so a new instance is needed when they change. The State holders are read at composition time and
  * stay current.
  */
-internal class LiveTvReferenceBackground(
+internal class LiveTvScreenContent(
     private val searchFocusRequester: FocusRequester,
     private val search: MutableState<String>,
     private val navController: NavController,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
-internal object LiveTvReferenceBackgroundDraw : (DrawScope) -> Unit {
+internal object LiveTvBackgroundDraw : (DrawScope) -> Unit {
     override fun invoke(drawScope: DrawScope) {
         drawScope.run {
             // The gradient's center and radius match the circle's, so the tint fades to

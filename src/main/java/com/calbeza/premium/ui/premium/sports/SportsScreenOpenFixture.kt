@@ -7,7 +7,7 @@ import com.calbeza.premium.data.models.SportFixture
 import com.calbeza.premium.viewmodels.MainViewModel
 
 @Suppress("FunctionName", "ktlint:standard:function-naming")
-internal class SportsScreenOpenFixtureRef(
+internal class SportsScreenOpenFixture(
     private val channelMap: State<Map<Long, LiveStream>>,
     private val vm: MainViewModel,
     private val navController: NavController,

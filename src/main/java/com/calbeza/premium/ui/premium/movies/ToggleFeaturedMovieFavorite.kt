@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.calbeza.premium.data.models.VodStream
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class MoviesHeroAction2(
+internal class ToggleFeaturedMovieFavorite(
     private val featuredState: MutableState<VodStream?>,
     private val vm: MainViewModel,
 ) : () -> Unit {

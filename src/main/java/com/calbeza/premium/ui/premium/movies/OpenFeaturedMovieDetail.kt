@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import com.calbeza.premium.data.models.VodStream
 import com.calbeza.premium.ui.navigation.Screen
 
-internal class MoviesHeroAction1(
+internal class OpenFeaturedMovieDetail(
     private val featuredState: MutableState<VodStream?>,
     private val navController: NavController,
 ) : () -> Unit {
