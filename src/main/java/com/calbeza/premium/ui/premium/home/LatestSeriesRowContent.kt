@@ -19,17 +19,16 @@ internal class LatestSeriesRowContent(
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(lazyRow: LazyListScope) {
-        val list = series
         // Compose needs unique keys, so a repeated seriesId throws when the row is laid out.
         val key: (SeriesItem) -> Any = { it.id }
         val contentType: (SeriesItem) -> Any? = { null }
 
         lazyRow.items(
-            count = list.size,
-            key = { index -> key(list[index]) },
-            contentType = { index -> contentType(list[index]) }
+            count = series.size,
+            key = { index -> key(series[index]) },
+            contentType = { index -> contentType(series[index]) }
         ) { index ->
-            val item = list[index]
+            val item = series[index]
 
             HomeMediaCard(
                 title = item.name,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.calbeza.premium.data.models.LiveStream
 
 class RadioStationItem(
-    private val items: List<Any?>,
+    private val items: List<LiveStream>,
     private val selected: LiveStream?,
     private val favoriteIds: Set<Int>,
     private val compact: Boolean,
@@ -15,8 +15,7 @@ class RadioStationItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        // Every entry in items must be a LiveStream; any other entry throws ClassCastException.
-        val radio = items[index] as LiveStream
+        val radio = items[index]
         // Click handlers are remembered per callback and station
         val onClick = remember(onPlay, radio) { { onPlay(radio) } }
         val onFavoriteClick = remember(onFavorite, radio) { RadioStationFavoriteClick(onFavorite, radio) }
