@@ -12,25 +12,24 @@ internal class ParentalChangePinAction(
     private val editModeState: MutableState<Boolean>
 ) : Function0<Unit> {
     override operator fun invoke() {
-        val _self = this
         run {
             // The new PIN must be exactly four characters and equal its confirmation before the
             // change is requested. The callback's Boolean outcome is handled by
             // ParentalChangePinResult.
-            if (_self.newPinState.value.length == 4 && _self.newPinState.value == _self.confirmNewPinState.value) {
-                _self.onChangePin.invoke(
-                    _self.currentPinState.value, _self.newPinState.value,
+            if (newPinState.value.length == 4 && newPinState.value == confirmNewPinState.value) {
+                onChangePin.invoke(
+                    currentPinState.value, newPinState.value,
                     ParentalChangePinResult(
-                        _self.english, _self.messageState,
-                        _self.editModeState, _self.currentPinState,
-                        _self.newPinState, _self.confirmNewPinState
+                        english, messageState,
+                        editModeState, currentPinState,
+                        newPinState, confirmNewPinState
                     )
                 )
         } else {
                 // A short or mismatched PIN leaves every field and edit mode untouched; only the
                 // message changes.
-                _self.messageState.value =
-                    if (_self.english) {
+                messageState.value =
+                    if (english) {
                         "The two new 4-digit codes must match"
                     } else {
                         "Les deux nouveaux codes à 4 chiffres doivent être identiques"

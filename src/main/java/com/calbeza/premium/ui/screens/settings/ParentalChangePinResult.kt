@@ -15,17 +15,16 @@ internal class ParentalChangePinResult(
     private val confirmNewPinState: MutableState<String>
 ) : Function1<Boolean, Unit> {
     override operator fun invoke(success: Boolean) {
-        val _self = this
         run {
-            _self.messageState.value =
+            messageState.value =
                 if (success) {
-                    if (_self.english) {
+                    if (english) {
                         "PIN code changed"
                     } else {
                         "Code PIN modifié"
                     }
                 } else {
-                    if (_self.english) {
+                    if (english) {
                         "Incorrect current PIN"
                     } else {
                         "PIN actuel incorrect"
@@ -33,10 +32,10 @@ internal class ParentalChangePinResult(
                 }
             // On failure the entered PINs and edit mode are kept as they were.
             if (success) {
-                _self.editModeState.value = false
-                _self.currentPinState.value = ""
-                _self.newPinState.value = ""
-                _self.confirmNewPinState.value = ""
+                editModeState.value = false
+                currentPinState.value = ""
+                newPinState.value = ""
+                confirmNewPinState.value = ""
             }
         }
     }

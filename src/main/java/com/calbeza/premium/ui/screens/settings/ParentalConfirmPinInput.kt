@@ -6,13 +6,12 @@ internal class ParentalConfirmPinInput(
     private val confirmState: MutableState<String>
 ) : Function1<String, Unit> {
     override operator fun invoke(it: String) {
-        val _self = this
         run {
             // Only accept up to four digits
             if (it.length <= 4 && it.all { char -> char.isDigit() }) {
                 // Same filter as ParentalNewPinInput. Empty input passes, and an over-long or
                 // non-digit edit is ignored.
-                _self.confirmState.value = it
+                confirmState.value = it
             }
         }
     }

@@ -13,13 +13,12 @@ internal class ParentalConfirmRemovalLabel(
 ) {
     @Composable
     operator fun invoke(scope: RowScope) {
-        val _self = this
         run {
             // Bold like the save label, for the removal confirmation step; compact mode uses 9sp,
             // otherwise 12sp.
             Text(
                 text = tr("CONFIRMER LA SUPPRESSION", "CONFIRM REMOVAL"),
-                fontSize = if (_self.compact) 9.sp else 12.sp,
+                fontSize = if (compact) 9.sp else 12.sp,
                 fontWeight = FontWeight.Bold
             )
         }

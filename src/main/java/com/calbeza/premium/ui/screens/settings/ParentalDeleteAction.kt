@@ -10,15 +10,14 @@ internal class ParentalDeleteAction(
     private val deleteModeState: MutableState<Boolean>
 ) : Function0<Unit> {
     override operator fun invoke() {
-        val _self = this
         run {
             // The PIN goes to onClear without local checks. Whether it is correct is decided there
             // and reported through ParentalDeleteResult.
-            _self.onClear.invoke(
-                _self.deletePinState.value,
+            onClear.invoke(
+                deletePinState.value,
                 ParentalDeleteResult(
-                    _self.english, _self.messageState,
-                    _self.deleteModeState, _self.deletePinState
+                    english, messageState,
+                    deleteModeState, deletePinState
                 )
             )
         }

@@ -7,11 +7,10 @@ internal class ParentalDeleteCancelAction(
     private val deletePinState: MutableState<String>
 ) : Function0<Unit> {
     override operator fun invoke() {
-        val _self = this
         run {
             // Leaving delete mode also clears the typed PIN, so it is empty on the next entry.
-            _self.deleteModeState.value = false
-            _self.deletePinState.value = ""
+            deleteModeState.value = false
+            deletePinState.value = ""
         }
     }
 }

@@ -15,11 +15,10 @@ internal class ParentalDeleteCancelLabel(
 ) {
     @Composable
     operator fun invoke(scope: RowScope) {
-        val _self = this
         run {
             Text(
                 text = tr("ANNULER", "CANCEL"),
-                fontSize = if (_self.compact) 9.sp else 12.sp
+                fontSize = if (compact) 9.sp else 12.sp
             )
         }
     }

@@ -13,17 +13,16 @@ internal class ParentalDeleteResult(
     private val deletePinState: MutableState<String>
 ) : Function1<Boolean, Unit> {
     override operator fun invoke(success: Boolean) {
-        val _self = this
         run {
-            _self.messageState.value =
+            messageState.value =
                 if (success) {
-                    if (_self.english) {
+                    if (english) {
                         "Parental control removed"
                     } else {
                         "Contrôle parental supprimé"
                     }
                 } else {
-                    if (_self.english) {
+                    if (english) {
                         "Incorrect PIN"
                     } else {
                         "PIN incorrect"
@@ -31,8 +30,8 @@ internal class ParentalDeleteResult(
                 }
             // A wrong PIN keeps delete mode open with the entered PIN.
             if (success) {
-                _self.deleteModeState.value = false
-                _self.deletePinState.value = ""
+                deleteModeState.value = false
+                deletePinState.value = ""
             }
         }
     }

@@ -6,13 +6,12 @@ internal class ParentalNewPinInput(
     private val pinState: MutableState<String>
 ) : Function1<String, Unit> {
     override operator fun invoke(it: String) {
-        val _self = this
         run {
             // Only accept up to four digits
             if (it.length <= 4 && it.all { char -> char.isDigit() }) {
                 // An empty string passes both checks, so clearing the field works. A rejected edit
                 // keeps the previous value.
-                _self.pinState.value = it
+                pinState.value = it
             }
         }
     }

@@ -14,11 +14,10 @@ internal class ParentalNewPinLabel(
 ) {
     @Composable
     operator fun invoke() {
-        val _self = this
         run {
             Text(
                 text = tr("Nouveau PIN", "New PIN"),
-                fontSize = if (_self.compact) 11.sp else 14.sp
+                fontSize = if (compact) 11.sp else 14.sp
             )
         }
     }

@@ -13,13 +13,12 @@ internal class ParentalSaveButtonLabel(
 ) {
     @Composable
     operator fun invoke(scope: RowScope) {
-        val _self = this
         run {
             // Bold save label; uses the same 9sp compact and 12sp regular sizes as the other
             // action labels.
             Text(
                 text = tr("ENREGISTRER", "SAVE"),
-                fontSize = if (_self.compact) 9.sp else 12.sp,
+                fontSize = if (compact) 9.sp else 12.sp,
                 fontWeight = FontWeight.Bold
             )
         }

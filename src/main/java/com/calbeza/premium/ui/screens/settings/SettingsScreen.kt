@@ -89,7 +89,7 @@ fun SettingsScreen(navController: NavController, vm: MainViewModel) {
 internal fun directorySize(dir: File): Long = dir.walkTopDown().filter(FileIsFile).sumOf { it.length() }
 
 /** Locks the parental control again for this session. */
-internal class ParentalAction24(private val vm: MainViewModel) : () -> Unit {
+internal class ParentalLockSession(private val vm: MainViewModel) : () -> Unit {
     override fun invoke() = vm.lockParental()
 }
 

@@ -158,11 +158,11 @@ internal fun BoxWithConstraintsScope.SettingsScreenContent(
                                 compact = compact,
                                 modifier = Modifier.weight(1f).fillMaxWidth(),
                                 selection = remember(selectedApplicationTab) { ApplicationTabSelection(selectedApplicationTab) },
-                                ApplicationPanelAction2(credentials, vm),
-                                ApplicationPanelAction3(settingsScope, context, cacheSizeBytes),
-                                ApplicationPanelAction4(vm, credentials),
-                                ApplicationPanelAction5(vm),
-                                ApplicationPanelAction6(vm),
+                                ApplicationPanelReloadAll(credentials, vm),
+                                ApplicationPanelClearCache(settingsScope, context, cacheSizeBytes),
+                                ApplicationPanelReloadEpg(vm, credentials),
+                                ApplicationPanelStartSpeedTest(vm),
+                                ApplicationPanelCancelSpeedTest(vm),
                             )
                         } else {
                             val group = readGroup(selectedGroup)
@@ -219,12 +219,12 @@ internal fun BoxWithConstraintsScope.SettingsScreenContent(
                                 compact = compact,
                                 modifier = Modifier.weight(1f).fillMaxWidth(),
                                 selection = remember(selectedDetail) { SectionSelection(selectedDetail) },
-                                GroupOverviewAction9(vm),
-                                GroupOverviewAction10(vm),
-                                GroupOverviewAction11(vm),
-                                GroupOverviewAction12(vm),
-                                GroupOverviewAction13(vm),
-                                GroupOverviewAction14(vm),
+                                GroupOverviewSetResumePlayback(vm),
+                                GroupOverviewSetAutoNextEpisode(vm),
+                                GroupOverviewSetParentalEnabled(vm),
+                                GroupOverviewSetAccentColor(vm),
+                                GroupOverviewSetLanguage(vm),
+                                GroupOverviewSetDisplayDensity(vm),
                             )
                         }
                     }
@@ -247,8 +247,8 @@ internal fun BoxWithConstraintsScope.SettingsScreenContent(
                             hasCredentials = readCredentials(credentials) != null,
                             compact = compact,
                             modifier = Modifier.weight(1f).fillMaxWidth(),
-                            onLogout = AccountAction16(navController),
-                            onRefresh = AccountAction17(vm),
+                            onLogout = AccountOpenProfile(navController),
+                            onRefresh = AccountRefresh(vm),
                         )
                     }
 
@@ -267,7 +267,7 @@ internal fun BoxWithConstraintsScope.SettingsScreenContent(
                             teams = readSportTeams(sportTeams),
                             compact = compact,
                             modifier = Modifier.weight(1f).fillMaxWidth(),
-                            onSave = SportAction18(vm),
+                            onSave = SportSavePreferences(vm),
                         )
                     }
 
@@ -276,7 +276,7 @@ internal fun BoxWithConstraintsScope.SettingsScreenContent(
                             accentColor = readAccentColor(accentColor),
                             compact = compact,
                             modifier = Modifier.weight(1f).fillMaxWidth(),
-                            onAccentColorChange = AppearanceAction19(vm),
+                            onAccentColorChange = AccentColorChange(vm),
                         )
                     }
 
@@ -285,7 +285,7 @@ internal fun BoxWithConstraintsScope.SettingsScreenContent(
                             language = readLanguage(language),
                             compact = compact,
                             modifier = Modifier.weight(1f).fillMaxWidth(),
-                            onLanguageChange = LanguageAction20(vm),
+                            onLanguageChange = LanguageChange(vm),
                         )
                     }
 
@@ -296,10 +296,10 @@ internal fun BoxWithConstraintsScope.SettingsScreenContent(
                             unlocked = readParentalUnlocked(parentalUnlocked),
                             compact = compact,
                             modifier = Modifier.weight(1f).fillMaxWidth(),
-                            onSaveNewPin = ParentalAction21(vm),
-                            onCheckPin = ParentalAction22(vm),
-                            onDisable = ParentalAction23(vm),
-                            onLockSession = ParentalAction24(vm),
+                            onSaveNewPin = ParentalSaveNewPin(vm),
+                            onCheckPin = ParentalChangePin(vm),
+                            onDisable = ParentalDisable(vm),
+                            onLockSession = ParentalLockSession(vm),
                         )
                     }
 
@@ -314,8 +314,8 @@ internal fun BoxWithConstraintsScope.SettingsScreenContent(
                             loading = loading,
                             compact = compact,
                             modifier = Modifier.weight(1f).fillMaxWidth(),
-                            onRefresh = DataAction25(credentials, vm),
-                            onClearCache = DataAction26(settingsScope, context, cacheSizeBytes),
+                            onRefresh = DataReloadAll(credentials, vm),
+                            onClearCache = DataClearCache(settingsScope, context, cacheSizeBytes),
                         )
                     }
 
@@ -327,7 +327,7 @@ internal fun BoxWithConstraintsScope.SettingsScreenContent(
                             lastUpdated = readEpgLastUpdated(epgLastUpdated),
                             compact = compact,
                             modifier = Modifier.weight(1f).fillMaxWidth(),
-                            onRefresh = EpgAction27(vm, credentials),
+                            onRefresh = EpgReload(vm, credentials),
                         )
                     }
 
@@ -336,8 +336,8 @@ internal fun BoxWithConstraintsScope.SettingsScreenContent(
                             state = readConnectionTest(connectionTest),
                             compact = compact,
                             modifier = Modifier.weight(1f).fillMaxWidth(),
-                            onTest = NetworkDiagnosticAction28(vm),
-                            onReset = NetworkDiagnosticAction29(vm),
+                            onTest = NetworkDiagnosticStartTest(vm),
+                            onReset = NetworkDiagnosticCancelTest(vm),
                         )
                     }
 
@@ -417,7 +417,7 @@ private fun readConnectionTest(connectionTest: State<ConnectionTestState>) = con
  * This implements () -> Unit, so it can be passed wherever a plain callback is expected. It only
  * navigates to the profiles screen and takes no other step.
  */
-private class AccountAction16(private val navController: NavController) : () -> Unit {
+private class AccountOpenProfile(private val navController: NavController) : () -> Unit {
     override fun invoke() {
         // launchSingleTop keeps a second Profiles entry off the back stack when that screen is
         // already on top.
@@ -429,7 +429,7 @@ private class AccountAction16(private val navController: NavController) : () -> 
  * The refresh action only asks the view model to reload session info. The panel updates through
  * the userInfo state once that value changes.
  */
-private class AccountAction17(private val vm: MainViewModel) : () -> Unit {
+private class AccountRefresh(private val vm: MainViewModel) : () -> Unit {
     override fun invoke() {
         vm.refreshSessionInfo()
     }

@@ -5,7 +5,7 @@ import com.calbeza.premium.viewmodels.MainViewModel
 /**
  * Adapts vm.cancelInternetSpeedTest to a () -> Unit callback and holds no state.
  */
-internal class NetworkDiagnosticAction29(
+internal class NetworkDiagnosticCancelTest(
     private val vm: MainViewModel
 ) : () -> Unit {
     override fun invoke() {

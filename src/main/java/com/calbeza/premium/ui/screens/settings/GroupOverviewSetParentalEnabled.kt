@@ -2,13 +2,13 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class GroupOverviewAction10(
+internal class GroupOverviewSetParentalEnabled(
     private val vm: MainViewModel
 ) : (Boolean) -> Unit {
     /**
-     * Forwards the flag unchanged to the view model, for true and false alike.
+     * Toggles only the enabled flag; the stored pin is not touched here.
      */
     override fun invoke(enabled: Boolean) {
-        vm.setAutoNextEpisode(enabled)
+        vm.setParentalEnabled(enabled)
     }
 }

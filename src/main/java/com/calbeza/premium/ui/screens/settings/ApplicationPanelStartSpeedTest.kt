@@ -5,7 +5,7 @@ import com.calbeza.premium.viewmodels.MainViewModel
 /**
  * Adapts vm.testInternetSpeed to a () -> Unit callback and holds no state.
  */
-internal class ApplicationPanelAction5(
+internal class ApplicationPanelStartSpeedTest(
     private val vm: MainViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -3,12 +3,12 @@ package com.calbeza.premium.ui.screens.settings
 import com.calbeza.premium.viewmodels.MainViewModel
 
 /**
- * Adapts vm.testInternetSpeed to a () -> Unit callback and holds no state.
+ * Adapts vm.cancelInternetSpeedTest to a () -> Unit callback and holds no state.
  */
-internal class NetworkDiagnosticAction28(
+internal class ApplicationPanelCancelSpeedTest(
     private val vm: MainViewModel
 ) : () -> Unit {
     override fun invoke() {
-        vm.testInternetSpeed()
+        vm.cancelInternetSpeedTest()
     }
 }

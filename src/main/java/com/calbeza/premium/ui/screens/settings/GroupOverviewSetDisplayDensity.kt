@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class GroupOverviewAction14(
+internal class GroupOverviewSetDisplayDensity(
     private val vm: MainViewModel
 ) : (String) -> Unit {
     /**

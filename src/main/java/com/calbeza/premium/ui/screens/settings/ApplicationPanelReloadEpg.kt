@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.calbeza.premium.data.models.XtreamCredentials
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class ApplicationPanelAction4(
+internal class ApplicationPanelReloadEpg(
     private val vm: MainViewModel,
     private val credentialsState: State<XtreamCredentials?>
 ) : () -> Unit {

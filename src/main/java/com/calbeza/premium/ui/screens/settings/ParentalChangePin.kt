@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class ParentalAction22(
+internal class ParentalChangePin(
     private val vm: MainViewModel
 ) : (String, String, (Boolean) -> Unit) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class ParentalAction23(
+internal class ParentalDisable(
     private val vm: MainViewModel
 ) : (String, (Boolean) -> Unit) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class GroupOverviewAction12(
+internal class GroupOverviewSetAccentColor(
     private val vm: MainViewModel
 ) : (String) -> Unit {
     /**

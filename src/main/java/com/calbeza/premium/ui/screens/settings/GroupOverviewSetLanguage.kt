@@ -2,11 +2,11 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class LanguageAction20(
+internal class GroupOverviewSetLanguage(
     private val vm: MainViewModel
 ) : (String) -> Unit {
     /**
-     * Identical to LanguageSetter; the language code is forwarded without any check.
+     * Language code is forwarded unchecked; empty or unknown codes are not filtered here.
      */
     override fun invoke(language: String) {
         vm.setLanguage(language)

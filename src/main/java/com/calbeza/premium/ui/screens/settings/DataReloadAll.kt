@@ -5,12 +5,12 @@ import androidx.compose.runtime.State
 import com.calbeza.premium.data.models.XtreamCredentials
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class ApplicationPanelAction2(
+internal class DataReloadAll(
     private val credentialsState: State<XtreamCredentials?>,
     private val vm: MainViewModel
 ) : () -> Unit {
     override fun invoke() {
-        // Credentials are read at call time; when null, the call is silently skipped.
+        // Same as ApplicationPanelReloadAll: skipped while credentials are null, else loadAll with true.
         credentialsState.value?.let { vm.loadAll(it, true) }
     }
 }

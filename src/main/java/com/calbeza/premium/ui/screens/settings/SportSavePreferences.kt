@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class SportAction18(
+internal class SportSavePreferences(
     private val vm: MainViewModel
 ) : (Set<String>, Set<String>, Set<String>, Set<String>) -> Unit {
     override fun invoke(

@@ -2,11 +2,11 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class GroupOverviewAction13(
+internal class LanguageChange(
     private val vm: MainViewModel
 ) : (String) -> Unit {
     /**
-     * Language code is forwarded unchecked; empty or unknown codes are not filtered here.
+     * Identical to GroupOverviewSetLanguage; the language code is forwarded without any check.
      */
     override fun invoke(language: String) {
         vm.setLanguage(language)

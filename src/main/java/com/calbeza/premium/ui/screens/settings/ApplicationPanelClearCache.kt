@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * Only the directory's contents are deleted, and the directory itself stays in place.
  */
-internal class DataAction26(
+internal class ApplicationPanelClearCache(
     private val settingsScope: CoroutineScope,
     private val context: Context,
     private val cacheSizeBytes: MutableState<Long>

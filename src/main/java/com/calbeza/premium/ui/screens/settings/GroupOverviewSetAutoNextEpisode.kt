@@ -2,13 +2,13 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class GroupOverviewAction11(
+internal class GroupOverviewSetAutoNextEpisode(
     private val vm: MainViewModel
 ) : (Boolean) -> Unit {
     /**
-     * Toggles only the enabled flag; the stored pin is not touched here.
+     * Forwards the flag unchanged to the view model, for true and false alike.
      */
     override fun invoke(enabled: Boolean) {
-        vm.setParentalEnabled(enabled)
+        vm.setAutoNextEpisode(enabled)
     }
 }

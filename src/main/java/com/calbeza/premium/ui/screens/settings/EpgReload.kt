@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.calbeza.premium.data.models.XtreamCredentials
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class EpgAction27(
+internal class EpgReload(
     private val vm: MainViewModel,
     private val credentialsState: State<XtreamCredentials?>
 ) : () -> Unit {

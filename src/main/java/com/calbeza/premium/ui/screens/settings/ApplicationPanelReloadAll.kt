@@ -5,12 +5,12 @@ import androidx.compose.runtime.State
 import com.calbeza.premium.data.models.XtreamCredentials
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class DataAction25(
+internal class ApplicationPanelReloadAll(
     private val credentialsState: State<XtreamCredentials?>,
     private val vm: MainViewModel
 ) : () -> Unit {
     override fun invoke() {
-        // Same as ReloadAllAction: skipped while credentials are null, else loadAll with true.
+        // Credentials are read at call time; when null, the call is silently skipped.
         credentialsState.value?.let { vm.loadAll(it, true) }
     }
 }

@@ -2,7 +2,7 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class GroupOverviewAction9(
+internal class GroupOverviewSetResumePlayback(
     private val vm: MainViewModel
 ) : Function1<Boolean, Unit> {
     /**

@@ -3,12 +3,12 @@ package com.calbeza.premium.ui.screens.settings
 import com.calbeza.premium.viewmodels.MainViewModel
 
 /**
- * Adapts vm.cancelInternetSpeedTest to a () -> Unit callback and holds no state.
+ * Adapts vm.testInternetSpeed to a () -> Unit callback and holds no state.
  */
-internal class ApplicationPanelAction6(
+internal class NetworkDiagnosticStartTest(
     private val vm: MainViewModel
 ) : () -> Unit {
     override fun invoke() {
-        vm.cancelInternetSpeedTest()
+        vm.testInternetSpeed()
     }
 }

@@ -2,11 +2,11 @@ package com.calbeza.premium.ui.screens.settings
 
 import com.calbeza.premium.viewmodels.MainViewModel
 
-internal class AppearanceAction19(
+internal class AccentColorChange(
     private val vm: MainViewModel
 ) : (String) -> Unit {
     /**
-     * Behaves exactly like AccentColorSetter: forwards the color to vm.setAccentColor.
+     * Behaves exactly like GroupOverviewSetAccentColor: forwards the color to vm.setAccentColor.
      */
     override fun invoke(color: String) {
         vm.setAccentColor(color)
