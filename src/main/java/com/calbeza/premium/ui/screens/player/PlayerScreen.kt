@@ -262,8 +262,8 @@ fun PlayerScreen(
                 Text(error, color = Color.White, fontSize = 13.sp)
                 Spacer(Modifier.height(8.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Button(onClick = { activeMgr.retry() }, content = ComposableSingletons.lambda1)
-                    if (onNext != null) Button(onClick = InvokeNextAction(onNext), content = ComposableSingletons.lambda2)
+                    Button(onClick = { activeMgr.retry() }, content = PlayerComposables.retryButtonContent)
+                    if (onNext != null) Button(onClick = InvokeNextAction(onNext), content = PlayerComposables.nextButtonContent)
                 }
             }
         }
@@ -291,8 +291,8 @@ fun PlayerScreen(
                         sorted.getOrNull(now)?.let { Text(tr("Maintenant", "Now") + " · ${it.title}", color = Color.White.copy(alpha = 0.8f), fontSize = 11.sp, maxLines = 1) }
                         sorted.getOrNull(now + 1)?.takeIf { now >= 0 }?.let { Text(tr("Ensuite", "Next") + " · ${it.startTimeFormatted} ${it.title}", color = Color.White.copy(alpha = 0.6f), fontSize = 11.sp, maxLines = 1) }
                     }
-                    if (onClose != null) IconButton(onClick = onClose, content = ComposableSingletons.lambda3)
-                    if (onBack != null) IconButton(onClick = onBack, content = ComposableSingletons.lambda4)
+                    if (onClose != null) IconButton(onClick = onClose, content = PlayerComposables.closeIcon)
+                    if (onBack != null) IconButton(onClick = onBack, content = PlayerComposables.backIcon)
                 }
                 Spacer(Modifier.weight(1f))
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
@@ -357,7 +357,7 @@ fun PlayerScreen(
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(tr("Pistes", "Tracks"), color = Color.White, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-                    IconButton(onClick = ToggleTrackSelectorAction(showTrackSelectorState), content = ComposableSingletons.lambda3)
+                    IconButton(onClick = ToggleTrackSelectorAction(showTrackSelectorState), content = PlayerComposables.closeIcon)
                 }
                 TvTrackRow(tr("Format d'image", "Aspect ratio") + " · " + aspectRatioModeState.value, false, primary, true,
                     onClick = CycleAspectRatioFromListAction(aspectModes, activeMgr, showControls, aspectRatioModeState, showControlsState, controlsEpochState))
@@ -390,18 +390,18 @@ private fun ExoTrackList(player: Player, refreshEpoch: MutableState<Int>, focus:
     val preferredAudio = audio.indexOfFirst { it.selected }.coerceAtLeast(0)
     LazyColumn {
         if (video.isNotEmpty()) {
-            item(content = ComposableSingletons.lambda5)
-            val row = ExoTrackItem4(video, audio, video, preferredVideo, focus, player, refreshEpoch)
+            item(content = PlayerComposables.videoSectionTitle)
+            val row = ExoVideoTrackItem(video, audio, video, preferredVideo, focus, player, refreshEpoch)
             items(video.size) { with(row) { invoke(it) } }
         }
         if (audio.isNotEmpty()) {
             item { ModernTrackSectionTitle("AUDIO") }
-            val row = ExoTrackItem8(audio, audio, preferredAudio, focus, player, refreshEpoch)
+            val row = ExoAudioTrackItem(audio, audio, preferredAudio, focus, player, refreshEpoch)
             items(audio.size) { with(row) { invoke(it) } }
         }
         if (text.isNotEmpty()) {
             item { ModernTrackSectionTitle(tr("SOUS-TITRES", "SUBTITLES")) }
-            val row = ExoTrackItem12(text, player, refreshEpoch)
+            val row = ExoSubtitleTrackItem(text, player, refreshEpoch)
             items(text.size) { with(row) { invoke(it) } }
         }
     }
@@ -550,15 +550,15 @@ private fun selectExoTrack(option: ExoTrackOption, player: Player, refreshEpoch:
     refreshEpoch.value++
 }
 
-internal class ExoTrackClickAction2(private val option: ExoTrackOption, private val player: Player, private val refreshEpoch: MutableState<Int>) : () -> Unit {
+internal class ExoVideoTrackClick(private val option: ExoTrackOption, private val player: Player, private val refreshEpoch: MutableState<Int>) : () -> Unit {
     override fun invoke() = selectExoTrack(option, player, refreshEpoch)
 }
 
-internal class ExoTrackClickAction4(private val option: ExoTrackOption, private val player: Player, private val refreshEpoch: MutableState<Int>) : () -> Unit {
+internal class ExoAudioTrackClick(private val option: ExoTrackOption, private val player: Player, private val refreshEpoch: MutableState<Int>) : () -> Unit {
     override fun invoke() = selectExoTrack(option, player, refreshEpoch)
 }
 
-internal class ExoTrackClickAction6(private val option: ExoTrackOption, private val player: Player, private val refreshEpoch: MutableState<Int>) : () -> Unit {
+internal class ExoSubtitleTrackClick(private val option: ExoTrackOption, private val player: Player, private val refreshEpoch: MutableState<Int>) : () -> Unit {
     override fun invoke() = selectExoTrack(option, player, refreshEpoch)
 }
 

@@ -12,9 +12,9 @@ import com.calbeza.premium.ui.theme.primary
 
 /**
  * Draws one track row and passes a click on it, with the option, player and refreshEpoch, to
- * ExoTrackClickAction2.
+ * ExoVideoTrackClick.
  */
-internal class ExoTrackItem4(
+internal class ExoVideoTrackItem(
     private val items: List<ExoTrackOption>,
     private val audioTracks: List<ExoTrackOption>,
     private val videoTracks: List<ExoTrackOption>,
@@ -32,7 +32,7 @@ internal class ExoTrackItem4(
             isSelected = option.selected,
             accentColor = primary,
             true,
-            onClick = ExoTrackClickAction2(option, player, refreshEpoch),
+            onClick = ExoVideoTrackClick(option, player, refreshEpoch),
             // The preferred video track takes the initial focus only when there are no audio tracks
             modifier = if (audioTracks.isEmpty() && option == videoTracks[preferredVideoIndex]) {
                 // videoTracks[preferredVideoIndex] is read only while audioTracks is empty, so the

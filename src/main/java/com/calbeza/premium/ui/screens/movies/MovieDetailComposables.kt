@@ -11,14 +11,14 @@ import androidx.compose.ui.graphics.Color
 import com.calbeza.premium.ui.i18n.tr
 
 // Contenus composables partagés par l'écran de détail du film.
-internal object `ComposableSingletons$MovieDetailScreenKt` {
+internal object MovieDetailComposables {
     // Contenu du bouton "Réessayer"
-    internal var lambda_1: @Composable RowScope.() -> Unit = {
+    internal var retryButtonContent: @Composable RowScope.() -> Unit = {
         Text(tr("Réessayer", "Retry"))
     }
 
     // Icône de retour
-    internal var lambda_2: @Composable () -> Unit = {
+    internal var backIcon: @Composable () -> Unit = {
         Icon(Icons.Default.ArrowBack, tr("Retour", "Back"), tint = Color.White)
     }
 }

@@ -10,7 +10,7 @@ import com.calbeza.premium.ui.theme.primary
 /**
  * Draws one track row with no focus requester, so none of these rows takes the initial focus.
  */
-internal class ExoTrackItem12(
+internal class ExoSubtitleTrackItem(
     private val items: List<ExoTrackOption>,
     private val player: Player,
     private val refreshEpoch: MutableState<Int>,
@@ -24,7 +24,7 @@ internal class ExoTrackItem12(
             isSelected = option.selected,
             accentColor = primary,
             true,
-            onClick = ExoTrackClickAction6(option, player, refreshEpoch)
+            onClick = ExoSubtitleTrackClick(option, player, refreshEpoch)
         )
     }
 }

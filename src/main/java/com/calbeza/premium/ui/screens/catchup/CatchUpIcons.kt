@@ -8,19 +8,19 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // Icônes composables partagées par l'écran de rattrapage.
-object ComposableSingletonsCatchUpScreenKt {
+object CatchUpIcons {
     /**
      * Back arrow drawn in white. A null description marks it as decorative, so any label must come
      * from its button.
      */
-    internal var lambda1: @Composable () -> Unit = {
+    internal var backIcon: @Composable () -> Unit = {
         Icon(Icons.Default.ArrowBack, contentDescription = null, tint = Color.White)
     }
 
     /**
      * Search icon tinted with CatchMuted instead of white.
      */
-    internal var lambda2: @Composable () -> Unit = {
+    internal var searchIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Search, contentDescription = null, tint = CatchMuted)
     }
 }

@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // Icône composable partagée par l'écran « Continuer à regarder ».
-object ComposableSingletonsContinueWatchingScreenKt {
+object ContinueWatchingIcons {
     /**
      * White delete icon with no content description, so it is decorative and its clickable parent
      * must provide the label.
      */
-    internal var lambda1: @Composable () -> Unit = {
+    internal var deleteIcon: @Composable () -> Unit = {
         Icon(Icons.Default.DeleteOutline, contentDescription = null, tint = Color.White)
     }
 }

@@ -23,8 +23,8 @@ import com.calbeza.premium.ui.i18n.tr
  * Each lambda is created once and held here, so every caller shares the same instance across
  * recompositions.
  */
-internal object ComposableSingletons {
-    val lambda1: @Composable RowScope.() -> Unit = @Composable {
+internal object PlayerComposables {
+    val retryButtonContent: @Composable RowScope.() -> Unit = @Composable {
         // The icon has no content description because the Retry text beside it already names the
         // action.
         Icon(
@@ -37,7 +37,7 @@ internal object ComposableSingletons {
         Text(tr("Réessayer", "Retry"), fontSize = 13.sp)
     }
 
-    val lambda2: @Composable RowScope.() -> Unit = @Composable {
+    val nextButtonContent: @Composable RowScope.() -> Unit = @Composable {
         // The icon has no content description because the Next text beside it names the action.
         Icon(
             Icons.Default.SkipNext,
@@ -48,7 +48,7 @@ internal object ComposableSingletons {
         Text(tr("Suivante", "Next"), fontSize = 13.sp)
     }
 
-    val lambda3: @Composable () -> Unit = @Composable {
+    val closeIcon: @Composable () -> Unit = @Composable {
         // This close icon stands alone with no text label, so it carries its own description.
         Icon(
             Icons.Default.Close,
@@ -59,9 +59,9 @@ internal object ComposableSingletons {
     }
 
     /**
-     * Same content as lambda3, kept as a separate value.
+     * Same content as closeIcon, kept as a separate value.
      */
-    val lambda4: @Composable () -> Unit = @Composable {
+    val backIcon: @Composable () -> Unit = @Composable {
         Icon(
             Icons.Default.Close,
             contentDescription = tr("Fermer", "Close"),
@@ -70,7 +70,7 @@ internal object ComposableSingletons {
         )
     }
 
-    val lambda5: @Composable LazyItemScope.() -> Unit = @Composable {
+    val videoSectionTitle: @Composable LazyItemScope.() -> Unit = @Composable {
         ModernTrackSectionTitle(tr("VIDÉO", "VIDEO"))
     }
 }

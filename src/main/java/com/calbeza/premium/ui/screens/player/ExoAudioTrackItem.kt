@@ -11,9 +11,9 @@ import androidx.media3.common.Player
 import com.calbeza.premium.ui.theme.primary
 
 /**
- * Draws one track row, and a click on it goes to ExoTrackClickAction4.
+ * Draws one track row, and a click on it goes to ExoAudioTrackClick.
  */
-internal class ExoTrackItem8(
+internal class ExoAudioTrackItem(
     private val items: List<ExoTrackOption>,
     private val audioTracks: List<ExoTrackOption>,
     private val preferredAudioIndex: Int,
@@ -29,7 +29,7 @@ internal class ExoTrackItem8(
             isSelected = option.selected,
             accentColor = primary,
             true,
-            onClick = ExoTrackClickAction4(option, player, refreshEpoch),
+            onClick = ExoAudioTrackClick(option, player, refreshEpoch),
             // The preferred audio track takes the initial focus
             modifier = if (option == audioTracks[preferredAudioIndex]) {
                 // audioTracks[preferredAudioIndex] is read for every row, so an empty audioTracks
