@@ -102,9 +102,8 @@ fun CatchUpScreen(
     val entireList = tr("Toutes les chaînes", "All channels")
     val fallbackChannel = tr("Chaîne", "Channel")
 
-    // The explicit null initial value makes creds nullable. Programme loading and playback both do
-    // nothing until credentials arrive.
-    val creds by vm.credentials.collectAsState(initial = null as XtreamCredentials?)
+    // Programme loading and playback both do nothing until credentials arrive.
+    val creds by vm.credentials.collectAsState(initial = null)
     val liveStreams by vm.liveStreams.collectAsState()
     val liveCategories by vm.liveCategories.collectAsState()
     val catchupPrograms by vm.catchupPrograms.collectAsState()

@@ -9,14 +9,13 @@ import com.calbeza.premium.data.models.EpgEntry
  * Contenu de chaque élément de programme dans la LazyColumn.
  */
 class ProgramListItemContent(
-    private val items: List<Any?>,
+    private val items: List<EpgEntry>,
     private val compact: Boolean,
     private val onPlay: (EpgEntry) -> Unit
 ) {
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
-        // Every item must be an EpgEntry; a null or other type fails this cast.
-        val entry = items[index] as EpgEntry
+        val entry = items[index]
         // Keyed on onPlay and entry, so the click lambda is rebuilt only when either changes.
         ProgramRow(entry, compact, remember(onPlay, entry) { { onPlay(entry) } })
     }

@@ -46,18 +46,14 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 fun LazyGridItemScope.ItemContent(
     i: Int,
-    items: List<Any?>,
+    items: List<DataStore.ContinueWatchingItem>,
     navController: NavController,
     scope: CoroutineScope,
     store: DataStore
 ) {
     // Throws when i is outside the bounds of items, so i must index the same list the grid was
     // built from.
-    val it = items.get(i)
-
-// Unchecked cast: an element that is null or of any other type throws here, so this cell suits
-// only lists holding ContinueWatchingItem.
-val item = it as DataStore.ContinueWatchingItem
+    val item = items.get(i)
                         val itemShape = RoundedCornerShape(14.dp)
                         // Taps on the remove button are taken by the button itself; a tap anywhere
                         // else on the card opens the entry.

@@ -3,11 +3,11 @@ package com.calbeza.premium.ui.screens.player
 import androidx.compose.runtime.MutableState
 
 internal class ChannelsClickAction(
-    private val onChannelsClick: (() -> kotlin.Unit)?,
+    private val onChannelsClick: (() -> Unit)?,
     private val showPlayerControls: Boolean,
     private val showControlsState: MutableState<Boolean>,
     private val controlsEpochState: MutableState<Int>
-) : Function0<kotlin.Unit> {
+) : Function0<Unit> {
     override fun invoke() {
                                                                                         // With a handler, only the handler runs and the OSD
                                                                                         // timer is left alone. RecommendedChannelClickAction

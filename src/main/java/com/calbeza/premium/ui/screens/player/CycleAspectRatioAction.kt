@@ -10,7 +10,7 @@ internal class CycleAspectRatioAction(
     private val aspectRatioModeState: MutableState<String>,
     private val showControlsState: MutableState<Boolean>,
     private val controlsEpochState: MutableState<Int>
-) : Function0<kotlin.Unit> {
+) : Function0<Unit> {
     override fun invoke() {
                 // showPlayerControls is a fixed Boolean from construction, so later changes are
                 // not seen. Every argument goes unchanged to cycleAspectRatio.

@@ -10,7 +10,7 @@ internal class CycleAspectRatioFromListAction(
     private val aspectRatioModeState: MutableState<String>,
     private val showControlsState: MutableState<Boolean>,
     private val controlsEpochState: MutableState<Int>
-) : Function0<kotlin.Unit> {
+) : Function0<Unit> {
     override fun invoke() {
                                                                                                                     // Makes the same call with the same arguments as
                                                                                                                     // CycleAspectRatioAction. Change the cycling in

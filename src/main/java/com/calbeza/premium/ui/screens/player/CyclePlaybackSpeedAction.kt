@@ -10,7 +10,7 @@ internal class CyclePlaybackSpeedAction(
     private val playbackSpeedState: MutableState<Float>,
     private val showControlsState: MutableState<Boolean>,
     private val controlsEpochState: MutableState<Int>
-) : Function0<kotlin.Unit> {
+) : Function0<Unit> {
     override fun invoke() {
                 // showPlayerControls is fixed when this is built, so a later change is not seen.
                 // Every argument is passed on to cyclePlaybackSpeed.

@@ -1,8 +1,8 @@
 package com.calbeza.premium.ui.screens.player
 
 internal class InvokePrevAction(
-    private val onPrev: (() -> kotlin.Unit)?
-) : Function0<kotlin.Unit> {
+    private val onPrev: (() -> Unit)?
+) : Function0<Unit> {
     override fun invoke() {
                                                         // A null onPrev makes this a no-op rather than an
                                                         // error.

@@ -25,7 +25,7 @@ internal class PlayerGestureDragHandler(
     private val brightnessState: MutableState<Float>,
     private val showBrightBarState: MutableState<Boolean>,
     private val hideBrightnessJobState: MutableState<Job?>
-) : Function2<PointerInputChange, Float, kotlin.Unit> {
+) : Function2<PointerInputChange, Float, Unit> {
     /**
      * Dragging up gives a negative delta and raises the value. Example: start 0.5 with delta -100
      * gives 0.5 + 0.25 = 0.75. The result is clamped, so further drag past either end changes

@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableState
 import com.calbeza.premium.data.models.LiveStream
 
 internal class RecommendedChannelClickAction(
-    private val onRecommendedChannelClick: ((LiveStream) -> kotlin.Unit)?,
+    private val onRecommendedChannelClick: ((LiveStream) -> Unit)?,
     private val channel: LiveStream,
     private val showPlayerControls: Boolean,
     private val showControlsState: MutableState<Boolean>,
     private val controlsEpochState: MutableState<Int>
-) : Function0<kotlin.Unit> {
+) : Function0<Unit> {
     override fun invoke() {
                                             if (onRecommendedChannelClick != null) onRecommendedChannelClick.invoke(channel)
                                             // Runs on every click, with or without a handler and

@@ -4,7 +4,7 @@ import com.calbeza.premium.ui.screens.livetv.SharedPlayerManager
 
 internal class SeekForwardAction(
     private val activeMgr: SharedPlayerManager
-) : Function0<kotlin.Unit> {
+) : Function0<Unit> {
     override fun invoke() {
                 // 10_000L is a ten-second step forward, given in milliseconds.
                 seekBy(activeMgr, 10_000L)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class ToggleLockFromOverlayAction(
     private val isLockedState: MutableState<Boolean>
-) : Function0<kotlin.Unit> {
+) : Function0<Unit> {
     override fun invoke() {
                                                             // Makes the same flip as ToggleLockAction on the
                                                             // isLockedState it is given.

@@ -4,7 +4,7 @@ import com.calbeza.premium.ui.screens.livetv.SharedPlayerManager
 
 internal class TogglePlayPauseAction(
     private val activeMgr: SharedPlayerManager
-) : Function0<kotlin.Unit> {
+) : Function0<Unit> {
     override fun invoke() {
                 // Play and pause share this one call, which flips the current state.
                 activeMgr.togglePlayPause()

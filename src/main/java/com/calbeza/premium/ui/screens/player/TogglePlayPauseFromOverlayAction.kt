@@ -4,7 +4,7 @@ import com.calbeza.premium.ui.screens.livetv.SharedPlayerManager
 
 internal class TogglePlayPauseFromOverlayAction(
     private val activeMgr: SharedPlayerManager
-) : Function0<kotlin.Unit> {
+) : Function0<Unit> {
     override fun invoke() {
                                                             // Makes the same call as TogglePlayPauseAction on
                                                             // the manager passed in.

@@ -7,7 +7,7 @@ internal class ToggleTrackSelectorAndOsdAction(
     private val showPlayerControls: Boolean,
     private val showControlsState: MutableState<Boolean>,
     private val controlsEpochState: MutableState<Int>
-) : Function0<kotlin.Unit> {
+) : Function0<Unit> {
     override fun invoke() {
                                                             showTrackSelectorState.value = !showTrackSelectorState.value
                                                             // Runs after the flip whether the selector opened or

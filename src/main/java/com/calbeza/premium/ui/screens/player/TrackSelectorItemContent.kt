@@ -20,13 +20,13 @@ internal fun LazyItemScope.TrackSelectorItemContent(
     preferredAudioIndex: Int,
     initialTrackFocusRequester: FocusRequester
 ) {
-    val tr = items[index]
+    val track = items[index]
     TvTrackRow(
-        label = prettyTrackLabel(tr, if (mp.audioTrack == tr.id) currentTrackObject(mp, "audio") else null, "audio", disabledLabel),
-        isSelected = mp.audioTrack == tr.id,
+        label = prettyTrackLabel(track, if (mp.audioTrack == track.id) currentTrackObject(mp, "audio") else null, "audio", disabledLabel),
+        isSelected = mp.audioTrack == track.id,
         accentColor = if (modernStyle) primary else Color(0xFF00BCD4),
         modernStyle = modernStyle,
-        modifier = if (tr.id == audioTracks[preferredAudioIndex].id) Modifier.focusRequester(initialTrackFocusRequester) else Modifier,
-        onClick = { mp.setAudioTrack(tr.id) }
+        modifier = if (track.id == audioTracks[preferredAudioIndex].id) Modifier.focusRequester(initialTrackFocusRequester) else Modifier,
+        onClick = { mp.setAudioTrack(track.id) }
     )
 }
