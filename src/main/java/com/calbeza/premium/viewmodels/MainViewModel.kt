@@ -1182,14 +1182,12 @@ class MainViewModel @Inject constructor(
                     _seriesLoadError.value = null
 
                     try {
-                        val catRes = repo.getSeriesCategories(creds)
                         // A category failure is recorded but the list is still fetched, and a
                         // later list error replaces this message.
-                        catRes.onSuccess { cats -> _seriesCategories.value = cats }
+                        repo.getSeriesCategories(creds).onSuccess { cats -> _seriesCategories.value = cats }
                             .onFailure { e -> _seriesLoadError.value = e.message ?: "Erreur catégories Séries" }
 
-                        val listRes = repo.getSeriesList(creds)
-                        listRes.onSuccess { series ->
+                        repo.getSeriesList(creds).onSuccess { series ->
                             _seriesList.value = series
                             repo.setLastSeriesFetch(System.currentTimeMillis())
                             // Saves whatever categories are held now, which are the earlier ones
